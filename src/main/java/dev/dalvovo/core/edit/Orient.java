@@ -1,0 +1,73 @@
+package dev.dalvovo.core.edit;
+
+import java.util.Arrays;
+
+/**
+ * Where a shape's own axes x, y, z point in the world, each as a direction id: 0 down, 1 up,
+ * 2 north, 3 south, 4 west, 5 east (as the game numbers them, so opposite ids differ in bit 0).
+ */
+public final class Orient {
+    /** Own x east, y up, z south: the world's own frame. */
+    public static final Orient IDENTITY = of(5, 1, 3);
+
+    private final int[] dirs;
+
+    private Orient(int[] dirs) {
+        this.dirs = dirs;
+    }
+
+    /** The orientation with own x, y and z along the given directions, which must lie on three different axes. */
+    public static Orient of(int xDir, int yDir, int zDir) {
+        int[] d = {xDir, yDir, zDir};
+        int axes = 0;
+        for (int v : d) {
+            if (v < 0 || v > 5) throw new IllegalArgumentException(String.valueOf(v));
+            axes |= 1 << worldAxis(v);
+        }
+        if (axes != 7) throw new IllegalArgumentException(Arrays.toString(d));
+        return new Orient(d);
+    }
+
+    /** The world direction of own axis 0 (x), 1 (y) or 2 (z). */
+    public int dir(int ownAxis) {
+        return dirs[ownAxis];
+    }
+
+    /**
+     * The orientation tipped over by {@code rolls} quarter turns about its own x axis: each turn
+     * lays own y where own z pointed and own z opposite where own y pointed. Negative rolls turn back.
+     */
+    public Orient tip(int rolls) {
+        int y = dirs[1], z = dirs[2];
+        for (int n = Math.floorMod(rolls, 4); n > 0; n--) {
+            int t = y;
+            y = z;
+            z = opposite(t);
+        }
+        return new Orient(new int[] {dirs[0], y, z});
+    }
+
+    /** The world axis of a direction: 0 x (west, east), 1 y (down, up), 2 z (north, south). */
+    public static int worldAxis(int d) {
+        return d < 2 ? 1 : d < 4 ? 2 : 0;
+    }
+
+    /** +1 for up, south and east, the directions that count up; -1 for the others. */
+    public static int sign(int d) {
+        return d == 1 || d == 3 || d == 5 ? 1 : -1;
+    }
+
+    public static int opposite(int d) {
+        return d ^ 1;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof Orient other && Arrays.equals(dirs, other.dirs);
+    }
+
+    @Override
+    public int hashCode() {
+        return Arrays.hashCode(dirs);
+    }
+}
