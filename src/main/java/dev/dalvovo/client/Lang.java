@@ -8,9 +8,9 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Objects;
 
-import net.minecraft.locale.Language;
-import net.minecraft.network.chat.Component;
-import net.minecraft.network.chat.MutableComponent;
+import net.minecraft.class_2477;
+import net.minecraft.class_2561;
+import net.minecraft.class_5250;
 
 /**
  * The core's {@link Message}s as localized in-game components, with the shipped English text as
@@ -30,7 +30,7 @@ public final class Lang {
 		try (InputStream in = Objects.requireNonNull(
 				Lang.class.getResourceAsStream("/assets/dalvovo/lang/en_us.json"))) {
 			// A missing resource is fatal, hence the requireNonNull.
-			Language.loadFromJson(in, entries::put);
+			class_2477.method_29425(in, entries::put);
 		} catch (IOException e) {
 			throw new ExceptionInInitializerError(e);
 		}
@@ -38,7 +38,7 @@ public final class Lang {
 		return Map.copyOf(entries);
 	}
 
-	public static MutableComponent component(String key, Object... args) {
+	public static class_5250 component(String key, Object... args) {
 		// A fresh array leaves the caller's varargs untouched.
 		Object[] resolved = new Object[args.length];
 		for (int i = 0; i < args.length; i++) {
@@ -46,10 +46,10 @@ public final class Lang {
 			resolved[i] = args[i] instanceof Message m ? component(m) : args[i];
 		}
 		// For a key absent from en_us, ENGLISH.get yields null and there is no English fallback.
-		return Component.translatableWithFallback(key, ENGLISH.get(key), resolved);
+		return class_2561.method_48322(key, ENGLISH.get(key), resolved);
 	}
 
-	public static MutableComponent component(Message message) {
+	public static class_5250 component(Message message) {
 		return component(message.key(), message.args().toArray());
 	}
 

@@ -133,7 +133,7 @@ public final class Settle2D {
     }
 
     // the 3D state for a 2D piece
-    static int state(int p, boolean floor) {
+    public static int state(int p, boolean floor) {
         if (Pieces.isConnector(p))
             return switch (Pieces.FAMILY[p]) {
                 case FENCE -> 63;

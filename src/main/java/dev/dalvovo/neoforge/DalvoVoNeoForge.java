@@ -3,7 +3,7 @@ package dev.dalvovo.neoforge;
 import dev.dalvovo.DalvoVo;
 import dev.dalvovo.net.PlaceBlocksPayload;
 
-import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.class_3222;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.fml.common.Mod;
 import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
@@ -18,6 +18,6 @@ public class DalvoVoNeoForge {
             event.registrar("1").optional().<PlaceBlocksPayload>playToServer(
                 PlaceBlocksPayload.ID,
                 PlaceBlocksPayload.CODEC,
-                (PlaceBlocksPayload payload, IPayloadContext context) -> DalvoVo.place((ServerPlayer) context.player(), payload)));
+                (PlaceBlocksPayload payload, IPayloadContext context) -> DalvoVo.place((class_3222) context.player(), payload)));
     }
 }

@@ -20,9 +20,9 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import net.minecraft.core.Direction;
-import net.minecraft.world.level.block.Block;
-import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.class_2248;
+import net.minecraft.class_2350;
+import net.minecraft.class_2680;
 
 /**
  * Chroma Studio, hooked up: the class that links against {@code dev.chromastudio.api}, loaded
@@ -130,20 +130,20 @@ final class ChromaBridge implements Chroma.Hooks {
 
         // Top surfaces are matched from above, others from the side. Each block also remembers
         // the first matcher that knows it, for lists that are not asked for whole.
-        final Direction face = top ? Direction.UP : Direction.NORTH;
+        final class_2350 face = top ? class_2350.field_11036 : class_2350.field_11043;
         final Map<List<String>, dev.chromastudio.api.BlockMatcher> whole = new IdentityHashMap<>();
-        final Map<String, BlockState> states = new HashMap<>();
+        final Map<String, class_2680> states = new HashMap<>();
         final Map<String, dev.chromastudio.api.BlockMatcher> holder = new HashMap<>();
         for (final List<String> ids : allowed.values()) {
             dev.chromastudio.api.BlockMatcher m = made.get(ids);
-            final List<BlockState> list = new ArrayList<>();
+            final List<class_2680> list = new ArrayList<>();
             for (final String id : ids) {
-                final Block b = PaintBlocks.block(id);
+                final class_2248 b = PaintBlocks.block(id);
                 // Unknown ids are left out, so a matcher may cover fewer blocks than its list
                 // names.
                 if (b == null) continue;   // an unknown block id
-                states.put(id, b.defaultBlockState());
-                list.add(b.defaultBlockState());
+                states.put(id, b.method_9564());
+                list.add(b.method_9564());
             }
             // Keyed by a copy, so later changes to the caller's list do not change the stored key.
             if (m == null) made.put(List.copyOf(ids), m = dev.chromastudio.api.ChromaStudioApi.matcher(list, face, null));
@@ -156,7 +156,7 @@ final class ChromaBridge implements Chroma.Hooks {
             }
         }
         final Map<List<String>, dev.chromastudio.api.BlockMatcher> byValue = new HashMap<>(whole);
-        final Map<BlockState, String> ids = new HashMap<>();
+        final Map<class_2680, String> ids = new HashMap<>();
         // Maps a chosen state back to its id; if two ids share a default state, only one is kept.
         for (final var e : states.entrySet()) ids.putIfAbsent(e.getValue(), e.getKey());
         lastFor = key;
@@ -165,7 +165,7 @@ final class ChromaBridge implements Chroma.Hooks {
             dev.chromastudio.api.BlockMatcher m = whole.get(idList);
             if (m == null) m = byValue.get(idList);
             if (m != null) {
-                final BlockState best = m.closest(rgb);
+                final class_2680 best = m.closest(rgb);
                 // Null lets Chroma.matcher fall back to its own pick.
                 return best == null ? null : ids.get(best);
             }

@@ -1,6 +1,6 @@
 package dev.dalvovo.client.edit;
 
-import com.mojang.blaze3d.platform.InputConstants;
+import net.minecraft.class_3675;
 
 import dev.dalvovo.client.DalvoVoClient;
 import dev.dalvovo.client.Lang;
@@ -10,12 +10,11 @@ import dev.dalvovo.core.edit.HoldTimer;
 
 import java.util.List;
 
-import net.minecraft.client.KeyMapping;
-import net.minecraft.client.Minecraft;
-import net.minecraft.client.gui.GuiGraphicsExtractor;
-import net.minecraft.client.input.KeyEvent;
-import net.minecraft.network.chat.Component;
-import net.minecraft.util.Util;
+import net.minecraft.class_156;
+import net.minecraft.class_2561;
+import net.minecraft.class_304;
+import net.minecraft.class_310;
+import net.minecraft.class_332;
 
 /**
  * The step keys, held.
@@ -42,7 +41,7 @@ public final class StepHold {
 	 */
 	private static Object step;
 
-	public static void tick(Minecraft mc) {
+	public static void tick(class_310 mc) {
 		List<DalvoVoClient.StepKey> keys = DalvoVoClient.STEP_KEYS;
 		for (int k = 0; k < keys.size(); k++) {
 			/*
@@ -52,7 +51,7 @@ public final class StepHold {
 			boolean clicked = false;
 			// Every queued click is drained, so several clicks in one tick count as a single press
 			// and none are left over for later ticks.
-			while (keys.get(k).key().consumeClick())
+			while (keys.get(k).key().method_1436())
 				clicked = true;
 			// Clicks from keyboard-bound keys are dropped here, because keyEvent already presses
 			// them. Counting both would press them twice.
@@ -65,14 +64,14 @@ public final class StepHold {
 		int pressed = TIMER.takePress();
 
 		// Resetting here stops a hold from carrying on behind a screen or after the editor closes.
-		if (!Editor.isActive() || mc.gui.screen() != null) {
+		if (!Editor.isActive() || mc.field_1755 != null) {
 			TIMER.reset();
 			return;
 		}
 
 		int held = TIMER.key();
 		// held is negative when no key is being followed, and then the key counts as not held.
-		switch (TIMER.update(pressed, held >= 0 && keys.get(held).key().isDown(), Util.getMillis(), ModSettings.holdSeconds)) {
+		switch (TIMER.update(pressed, held >= 0 && keys.get(held).key().method_1434(), class_156.method_658(), ModSettings.holdSeconds)) {
 		case STEP -> {
 			Object before = Editor.lastStep();
 			keys.get(TIMER.key()).action().accept(1);
@@ -85,9 +84,9 @@ public final class StepHold {
 			// replaced.
 			Object pressStep = step;
 			TIMER.opened();
-			mc.gui.setScreen(InputScreen.number(
+			mc.method_1507(InputScreen.number(
 					Lang.tr("dalvovo.editor.step_amount",
-							Component.translatable(key.key().getName()).getString()),
+							class_2561.method_43471(key.key().method_1431()).getString()),
 					"1", true, -MAX_AMOUNT, MAX_AMOUNT, typed -> {
 						int n = (int) typed;
 						/*
@@ -108,20 +107,20 @@ public final class StepHold {
 	/*
 	 * Keyboard-bound step keys are pressed here, as their key events arrive.
 	 */
-	public static void keyEvent(KeyEvent event, int action) {
+	public static void keyEvent(int key, int scancode, int action) {
 		// Only action 1 counts, so repeats and releases do not start a press. Keys pressed while a
 		// screen is open are ignored.
-		if (action != 1 || Minecraft.getInstance().gui.screen() != null)
+		if (action != 1 || class_310.method_1551().field_1755 != null)
 			return;
 		List<DalvoVoClient.StepKey> keys = DalvoVoClient.STEP_KEYS;
 		for (int k = 0; k < keys.size(); k++)
-			if (onKeyboard(keys.get(k).key()) && keys.get(k).key().matches(event))
+			if (onKeyboard(keys.get(k).key()) && keys.get(k).key().method_1417(key, scancode))
 				TIMER.press(k);
 	}
 
-	private static boolean onKeyboard(KeyMapping mapping) {
+	private static boolean onKeyboard(class_304 mapping) {
 		// A binding counts as keyboard unless its saved key is of the mouse type.
-		return InputConstants.getKey(mapping.saveString()).getType() != InputConstants.Type.MOUSE;
+		return class_3675.method_15981(mapping.method_1428()).method_1442() != class_3675.class_307.field_1672;
 	}
 
 	static void cancel() {
@@ -131,16 +130,16 @@ public final class StepHold {
 	/**
 	 * Draw the progress bar shown while a step key is held, below the crosshair.
 	 */
-	static void renderBar(GuiGraphicsExtractor dc) {
-		double f = TIMER.progress(Util.getMillis(), ModSettings.barDelaySeconds, ModSettings.holdSeconds);
+	static void renderBar(class_332 dc) {
+		double f = TIMER.progress(class_156.method_658(), ModSettings.barDelaySeconds, ModSettings.holdSeconds);
 		// A negative value means no bar is drawn.
 		if (f < 0)
 			return;
 		int w = 40;
-		int x = (dc.guiWidth() - w) / 2;
-		int y = dc.guiHeight() / 2 + 10;
-		dc.fill(x - 1, y - 1, x + w + 1, y + 4, 0xC0000000);
+		int x = (dc.method_51421() - w) / 2;
+		int y = dc.method_51443() / 2 + 10;
+		dc.method_25294(x - 1, y - 1, x + w + 1, y + 4, 0xC0000000);
 		// The white fill covers a fraction f of the 40 pixels, so f = 0.5 fills 20.
-		dc.fill(x, y, x + (int) Math.round(w * f), y + 3, 0xFFFFFFFF);
+		dc.method_25294(x, y, x + (int) Math.round(w * f), y + 3, 0xFFFFFFFF);
 	}
 }

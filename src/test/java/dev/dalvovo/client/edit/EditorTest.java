@@ -1,0 +1,171 @@
+package dev.dalvovo.client.edit;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import dev.dalvovo.client.DalvoVoClient;
+import dev.dalvovo.client.Lang;
+import dev.dalvovo.client.ModSettings;
+import dev.dalvovo.client.PatternStore;
+import dev.dalvovo.client.screen.InputScreen;
+import dev.dalvovo.client.screen.NameDialogScreen;
+import dev.dalvovo.client.screen.PatternLibraryScreen;
+import dev.dalvovo.core.ShapeSettings;
+import dev.dalvovo.core.Solver;
+import dev.dalvovo.core.paint.Paint;
+import dev.dalvovo.core.paint.Patterns;
+
+import java.nio.file.Path;
+import java.util.HashSet;
+import java.util.Set;
+
+import net.minecraft.class_156;
+import net.minecraft.class_310;
+import net.minecraft.class_339;
+import net.minecraft.class_364;
+import net.minecraft.client.main.Main;
+
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * The editor driven as the game runs it: keys through the keyboard hook and the client, right clicks through the
+ * mouse hook, ticks and frames from the host. The player stands at (0.5, 64, 0.5) facing north at a wall of bricks
+ * on z = -6, so Build starts the shape at (0, 65, -5), spreading east and up.
+ */
+class EditorTest {
+    private static final int G = 71, ENTER = 257, BACKSPACE = 259, PAGE_UP = 266, CTRL = 341, A = 65;
+
+    @TempDir
+    static Path game;
+    private static long now;
+    private final class_310 mc = class_310.method_1551();
+
+    @BeforeEach
+    void boot() {
+        class_156.clock = () -> now;
+        Main.boot("--gameDir", game.toString());
+        // Anything a previous test left running ends here.
+        Editor.cancel();
+        ShapeSettings s = DalvoVoClient.SETTINGS;
+        s.gen = ShapeSettings.Gen.ELLIPSE;
+        s.size = new int[]{3, 3, 3};
+        s.depth = 1;
+        s.floor = false;
+        s.paint = new Paint();
+    }
+
+    @Test
+    void aTapMovesTheShapeOneBlock() {
+        build();
+        tap(PAGE_UP);
+        tap(ENTER);
+        // The bottom row of a 3 × 3 ellipse holds a full block in its middle, one block up from where it started.
+        assertFalse(air(1, 66, -5));
+        assertTrue(air(1, 65, -5));
+        assertFalse(Editor.isActive(), "placing ends the session");
+    }
+
+    @Test
+    void aHoldAsksHowFarAndTheFirstStepIsTakenBack() {
+        build();
+        Main.key(PAGE_UP, 1);
+        Main.tick();
+        now += (long) (ModSettings.holdSeconds * 1000) + 100;
+        Main.tick();
+        assertInstanceOf(InputScreen.class, mc.field_1755);
+        Main.key(PAGE_UP, 0);
+        mc.key(BACKSPACE);
+        mc.type("5");
+        mc.key(ENTER);
+        assertNull(mc.field_1755);
+        tap(ENTER);
+        assertFalse(air(1, 70, -5), "five blocks up");
+        assertTrue(air(1, 69, -5));
+    }
+
+    @Test
+    void placingBuildsThePaintedShapeInTheServersWorld() {
+        DalvoVoClient.SETTINGS.size = new int[]{9, 7, 9};
+        build();
+        PatternLibraryScreen.choose(Patterns.STRIPES);
+        tap(ENTER);
+        Solver.Result r = Solver.run(DalvoVoClient.SETTINGS);
+        Set<String> blocks = new HashSet<>();
+        int placed = 0;
+        for (int x = 0; x < 9; x++)
+            for (int y = 65; y < 72; y++)
+                if (!air(x, y, -5)) {
+                    placed++;
+                    blocks.add(Main.block(x, y, -5).replaceAll("Block\\{minecraft:(\\w+?)_(planks|stairs|slab)}.*", "$1"));
+                }
+        assertEquals(r.grid().length - r.counts()[0], placed);
+        assertEquals(Set.of("oak", "spruce"), blocks);
+    }
+
+    @Test
+    void captureSavesTheBricksAndCancelStepsBack() {
+        mc.method_1507(new PatternLibraryScreen(null, p -> { }, null));
+        press("dalvovo.patterns.capture");
+        assertTrue(pick(-2, 64, -6));
+        // Back to the first corner: the next pick starts over instead of finishing the box.
+        tap(BACKSPACE);
+        pick(2, 66, -6);
+        assertNull(mc.field_1755);
+        pick(-2, 64, -6);
+        assertInstanceOf(NameDialogScreen.class, mc.field_1755);
+        Main.key(CTRL, 1);
+        Main.key(A, 1);
+        Main.key(A, 0);
+        Main.key(CTRL, 0);
+        mc.type("Wall bricks");
+        mc.key(ENTER);
+        assertNotNull(PatternStore.find("Wall bricks"));
+        Paint paint = DalvoVoClient.SETTINGS.paint;
+        assertEquals(Paint.Source.PATTERN, paint.source);
+        assertEquals("Wall bricks", paint.pattern.name);
+        assertEquals(15, paint.pattern.width * paint.pattern.height);
+    }
+
+    /** Build from the shape screen, which the OPEN key brings up, against the block looked at. */
+    private void build() {
+        tap(G);
+        press("dalvovo.curve.build");
+        assertTrue(Editor.isActive());
+    }
+
+    private void tap(int key) {
+        Main.key(key, 1);
+        Main.tick();
+        Main.key(key, 0);
+        Main.tick();
+        Main.frame(0, 0);
+    }
+
+    /** Clicks the open screen's button captioned {@code key}. */
+    private void press(String key) {
+        for (class_364 c : mc.field_1755.method_25396())
+            if (c instanceof class_339 w && w.method_25369().getString().equals(Lang.tr(key))) {
+                mc.click(w.method_46426() + w.method_25368() / 2.0, w.method_46427() + w.method_25364() / 2.0);
+                return;
+            }
+        throw new AssertionError("no button " + key);
+    }
+
+    /** A right click on a block, as the mouse hook takes it; true when the capture took it. */
+    private static boolean pick(int x, int y, int z) {
+        Main.lookAt(x, y, z);
+        boolean took = Main.mouse(1, true);
+        Main.mouse(1, false);
+        return took;
+    }
+
+    private static boolean air(int x, int y, int z) {
+        return Main.block(x, y, z).contains("minecraft:air");
+    }
+}

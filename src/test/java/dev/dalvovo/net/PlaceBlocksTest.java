@@ -1,0 +1,83 @@
+package dev.dalvovo.net;
+
+import dev.dalvovo.client.Lang;
+import dev.dalvovo.client.Placement;
+import dev.dalvovo.client.edit.EditShape;
+
+import java.nio.file.Path;
+import java.util.List;
+
+import net.minecraft.class_2246;
+import net.minecraft.class_2338;
+import net.minecraft.class_2350;
+import net.minecraft.class_2680;
+import net.minecraft.class_2741;
+import net.minecraft.class_2960;
+import net.minecraft.class_7923;
+import net.minecraft.class_9129;
+import net.minecraft.client.main.Channels;
+import net.minecraft.client.main.Main;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+import org.junit.jupiter.params.ParameterizedTest;
+import org.junit.jupiter.params.provider.ValueSource;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+/** The placement payload: through its codec, and from the client to the server's world on either loader. */
+class PlaceBlocksTest {
+    @TempDir
+    static Path game;
+
+    static class_2680 state(String id) {
+        return class_7923.field_41175.method_10223(class_2960.method_12829(id)).method_9564();
+    }
+
+    /** Stairs turned east and waterlogged: properties away from their defaults must survive. */
+    static final class_2680 STAIRS = state("minecraft:oak_stairs")
+            .method_11657(class_2741.field_12481, class_2350.field_11034).method_11657(class_2741.field_12508, true);
+
+    @Test
+    void roundTripsThroughItsCodec() {
+        var sent = new PlaceBlocksPayload(new class_2338(10, -64, 300_000),
+                List.of(new PlaceBlocksPayload.Block(new class_2338(0, 0, 0), STAIRS),
+                        new PlaceBlocksPayload.Block(new class_2338(-1, 2, 5), state("minecraft:glass"))),
+                List.of(new class_2338(3, 0, -2)));
+        class_9129 buf = new class_9129();
+        PlaceBlocksPayload.CODEC.encode(buf, sent);
+        assertEquals(sent, PlaceBlocksPayload.CODEC.decode(buf));
+    }
+
+    /** Sent by the client's Placement, placed and carved by DalvoVo.place in the sender's world. */
+    @ParameterizedTest
+    @ValueSource(booleans = {false, true})
+    void placedAndCarvedInTheSendersWorld(boolean neoforge) {
+        if (neoforge) Main.boot("--neoforge", "--gameDir", game.toString());
+        else Main.boot("--gameDir", game.toString());
+        // The host's wall of bricks stands at x -2..2, y 64..66, z -6.
+        Placement.place(new class_2338(0, 64, -6), new EditShape.Content(
+                List.of(new EditShape.Placed(0, 0, 0, STAIRS), new EditShape.Placed(0, 3, 0, state("minecraft:glass"))),
+                List.of(new class_2338(1, 0, 0), new class_2338(0, 3, 0)), false, null));
+        assertSame(STAIRS, Main.serverWorld.method_8320(new class_2338(0, 64, -6)));
+        assertSame(class_2246.field_10124.method_9564(), Main.serverWorld.method_8320(new class_2338(1, 64, -6)));
+        // A cell both carved and placed keeps the placed block.
+        assertSame(state("minecraft:glass"), Main.serverWorld.method_8320(new class_2338(0, 67, -6)));
+    }
+
+    @Test
+    void aServerWithoutTheModPlacesNothingAndThePlayerIsTold() {
+        Main.boot("--gameDir", game.toString());
+        class_2680 before = Main.serverWorld.method_8320(new class_2338(0, 64, -6));
+        // No loader of that name registered the payload, as on a server without the mod.
+        Channels.loader = "vanilla";
+        try {
+            Placement.place(new class_2338(0, 64, -6), new EditShape.Content(
+                    List.of(new EditShape.Placed(0, 0, 0, STAIRS)), List.of(), false, null));
+        } finally {
+            Channels.loader = "fabric";
+        }
+        assertSame(before, Main.serverWorld.method_8320(new class_2338(0, 64, -6)));
+        assertEquals(Lang.tr("dalvovo.place.no_server"), Main.overlay());
+    }
+}

@@ -1,0 +1,43 @@
+// Stand-in for Minecraft's class_1043 (NativeImageBackedTexture / DynamicTexture): a texture over an image
+// kept in memory; an upload only counts.
+package net.minecraft;
+
+public class class_1043 extends class_1044 {
+    private class_1011 image;
+    /** Host side: how many times the image was uploaded. */
+    public int uploads;
+
+    public class_1043(class_1011 image) {
+        this.image = image;
+        method_4524();
+    }
+
+    public class_1043(int width, int height, boolean useStb) {
+        this(new class_1011(width, height, useStb));
+    }
+
+    /** upload */
+    public void method_4524() {
+        if (image == null) throw new IllegalStateException("Trying to upload disposed texture");
+        uploads++;
+    }
+
+    /** getImage */
+    public class_1011 method_4525() {
+        return image;
+    }
+
+    /** setImage: the old image is closed */
+    public void method_4526(class_1011 image) {
+        if (this.image != null) this.image.close();
+        this.image = image;
+    }
+
+    @Override
+    public void close() {
+        if (image != null) {
+            image.close();
+            image = null;
+        }
+    }
+}

@@ -1,0 +1,46 @@
+// Stand-in for Minecraft's class_4597 (VertexConsumerProvider / MultiBufferSource).
+package net.minecraft;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+public interface class_4597 {
+    /** getBuffer: the consumer that takes vertices for {@code layer} */
+    class_4588 method_23500(class_1921 layer);
+
+    /**
+     * Immediate: one buffer per layer. Drawing only counts; the vertices stay so a run or a test can read
+     * them, until the host clears them.
+     */
+    class class_4598 implements class_4597 {
+        public final Map<class_1921, class_287> buffers = new LinkedHashMap<>();
+        /** Host side: how many times the buffers were drawn. */
+        public int draws;
+
+        @Override
+        public class_4588 method_23500(class_1921 layer) {
+            return buffers.computeIfAbsent(layer, class_287::new);
+        }
+
+        /** draw: all layers */
+        public void method_22993() {
+            draws++;
+        }
+
+        /** draw: one layer */
+        public void method_22994(class_1921 layer) {
+            draws++;
+        }
+
+        /** Host side: the quads or lines written to {@code layer} so far. */
+        public int primitives(class_1921 layer) {
+            class_287 b = buffers.get(layer);
+            return b == null ? 0 : b.primitives();
+        }
+
+        /** Host side: forgets every vertex, e.g. at the start of a frame. */
+        public void clear() {
+            buffers.clear();
+        }
+    }
+}
