@@ -3,6 +3,7 @@
 // ticks and frames and prints what was drawn.
 package net.minecraft.client.main;
 
+import com.terraformersmc.modmenu.api.ModMenuApi;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.nio.file.Path;
@@ -51,17 +52,20 @@ public final class Main {
 
     /**
      * Runs the game: {@code [--gameDir DIR] [--width W] [--height H] [--no-chroma] [--neoforge] [--ticks N]
-     * [--press KEYCODE]…}. The keys given are tapped before the first tick; each tick is followed by a frame, and
+     * [--modmenu] [--press KEYCODE]…}. {@code --modmenu} opens the mod's settings as Mod Menu's config button does.
+     * The keys given are tapped before the first tick; each tick is followed by a frame, and
      * every change in what was drawn and every new player message is printed.
      */
     public static void main(String[] args) {
         int ticks = 20;
+        boolean modMenu = false;
         List<Integer> press = new ArrayList<>();
         List<String> rest = new ArrayList<>();
         for (int i = 0; i < args.length; i++) {
             switch (args[i]) {
                 case "--ticks" -> ticks = Integer.parseInt(args[++i]);
                 case "--press" -> press.add(Integer.parseInt(args[++i]));
+                case "--modmenu" -> modMenu = true;
                 default -> rest.add(args[i]);
             }
         }
@@ -71,6 +75,11 @@ public final class Main {
                 + mc.field_1690.field_1839.length + " key bindings; looking at "
                 + (player.method_5745(64, 1F, false) instanceof class_3965 hit && hit.method_17783() == class_239.class_240.field_1332
                         ? serverWorld.method_8320(hit.method_17777()) + " at " + hit.method_17777() : "nothing"));
+        if (modMenu) {
+            for (ModMenuApi api : FabricLoader.getInstance().getEntrypoints("modmenu", ModMenuApi.class)) {
+                mc.method_1507(api.getModConfigScreenFactory().create(null));
+            }
+        }
         for (int k : press) {
             key(k, 1);
             key(k, 0);
