@@ -71,8 +71,8 @@ public final class Solver {
                         WALLS[Pieces.wall(l, r, c == 1, p == 1)] = WALL | c * COVERED | r << 2 | l;
     }
 
-    /** Quarters each piece fills: 1 lower left, 2 lower right, 4 upper left, 8 upper right. */
-    private static final int[] QUARTERS = {0, 15, 3, 12, 11, 7, 14, 13};
+    /** Quarters each piece 0..7 fills: 1 lower left, 2 lower right, 4 upper left, 8 upper right. */
+    public static final int[] QUARTERS = {0, 15, 3, 12, 11, 7, 14, 13};
 
     /** Solves the ELLIPSE inscribed in {@code size[0]} × {@code size[1]}, one empty cell around it. */
     public static Result run(ShapeSettings s) {

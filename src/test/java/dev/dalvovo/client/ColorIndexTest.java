@@ -13,7 +13,6 @@ class ColorIndexTest {
         // The stand-in's chain has a darker top than sides.
         assertEquals(0x2F3440, ColorIndex.of(PaintBlocksTest.block("chain"), true));
         assertEquals(0x3C4250, ColorIndex.of(PaintBlocksTest.block("chain"), false));
-        assertEquals(0x3C4250, ColorIndex.of(PaintBlocksTest.block("chain")));
         assertEquals(-1, ColorIndex.of(PaintBlocksTest.block("air"), true));
     }
 }

@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import dev.dalvovo.client.fabric.FabricPlatform;
 import dev.dalvovo.core.Pieces;
 import dev.dalvovo.core.ShapeSettings;
 import dev.dalvovo.core.paint.Catalog;
@@ -12,18 +11,25 @@ import dev.dalvovo.core.paint.Ladder;
 import dev.dalvovo.core.paint.Paint;
 import dev.dalvovo.core.paint.Pattern;
 
+import java.nio.file.Path;
 import java.util.HashSet;
 import java.util.Set;
 
 import net.minecraft.class_2350;
 import net.minecraft.class_2680;
+import net.minecraft.client.main.Main;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 class PaintBlocksTest {
+    @TempDir
+    static Path game;
+
+    /** The catalogue asks Chroma Studio, which the client hooks up at its start. */
     @BeforeAll
-    static void platform() {
-        DalvoVoClient.platform = new FabricPlatform();
+    static void boot() {
+        Main.boot("--gameDir", game.toString());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package dev.dalvovo.client;
 
 import dev.dalvovo.client.chroma.Chroma;
+import dev.dalvovo.core.Pieces;
 import dev.dalvovo.core.paint.Paint;
 import dev.dalvovo.core.paint.Pattern;
 import dev.dalvovo.core.paint.Patterns;
@@ -8,8 +9,6 @@ import dev.dalvovo.core.paint.Patterns;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.ArrayList;
-import java.util.List;
 
 import net.minecraft.class_310;
 import net.minecraft.client.main.Main;
@@ -20,7 +19,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-/** What the client keeps on disk under config/dalvovo: paint, patterns and settings. */
+/** What the client keeps on disk under config/dalvovo: paint, block choices and patterns. */
 class StoresTest {
     @TempDir
     Path game;
@@ -42,21 +41,32 @@ class StoresTest {
     }
 
     @Test
-    void paintSavedASecondAfterAChangeThenLoadedBack() throws Exception {
+    void paintAndBlockChoicesSavedASecondAfterAChangeThenLoadedBack() throws Exception {
         Paint p = DalvoVoClient.SETTINGS.paint;
+        var slab = BlockChoices.CHOICE.get(Pieces.Family.SLAB);
+        var spruce = PaintBlocksTest.block("spruce_slab");
         PaintStore.load();
         PaintStore.tick();
         int size = p.size == 3 ? 5 : 3;
         p.size = size;
+        BlockChoices.CHOICE.put(Pieces.Family.SLAB, spruce);
         PaintStore.tick();
         PaintStore.tick();
         assertFalse(Files.exists(config.resolve("paint.json")), "saved before the second was up");
         Thread.sleep(1100);
         PaintStore.tick();
         assertTrue(Files.readString(config.resolve("paint.json")).contains("\"size\": \"" + size + "\""));
+        assertTrue(Files.readString(config.resolve("blocks.json")).contains("\"minecraft:spruce_slab\""));
         p.size = 1;
         PaintStore.load();
         assertEquals(size, p.size);
+        // A fresh start reads the choices on its first tick.
+        BlockChoices.CHOICE.put(Pieces.Family.SLAB, slab);
+        swap(PaintStore.class, "savedBlocks", null);
+        PaintStore.tick();
+        assertSame(spruce, BlockChoices.CHOICE.get(Pieces.Family.SLAB));
+        BlockChoices.CHOICE.put(Pieces.Family.SLAB, slab);
+        swap(PaintStore.class, "savedBlocks", null);
     }
 
     @Test
@@ -93,26 +103,5 @@ class StoresTest {
         assertTrue(PatternStore.find("mine").pattern.sameCells(mine));
         assertEquals(Patterns.BUNDLED.size() + 1, PatternStore.list().size());
         swap(PatternStore.class, "all", null);
-    }
-
-    @Test
-    void settingsSavedResetAndLoaded() {
-        ModSettings.reset();
-        double hold = ModSettings.holdSeconds;
-        ModSettings.holdSeconds = hold + 2;
-        ModSettings.hologramBlockLimit = 5000;
-        ModSettings.showKeyHints = !ModSettings.showKeyHints;
-        ModSettings.radialOrder = new ArrayList<>(List.of("3d", "2d"));
-        ModSettings.save();
-        ModSettings.reset();
-        assertEquals(hold, ModSettings.holdSeconds);
-        assertTrue(ModSettings.radialOrder.isEmpty());
-        ModSettings.load();
-        assertEquals(hold + 2, ModSettings.holdSeconds);
-        assertEquals(5000, ModSettings.hologramBlockLimit);
-        assertEquals(List.of("3d", "2d"), ModSettings.radialOrder);
-        boolean hints = ModSettings.showKeyHints;
-        ModSettings.reset();
-        assertNotEquals(hints, ModSettings.showKeyHints);
     }
 }

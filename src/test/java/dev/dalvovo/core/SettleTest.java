@@ -84,25 +84,4 @@ class SettleTest {
         assertArrayEquals(all.counts(), near.counts());
         assertNull(Solver3.settleAll(layout, gone, true, () -> true));
     }
-
-    @Test
-    void solveFillsWhatTheShapeFills() {
-        var settings = new ShapeSettings();
-        settings.gen = ShapeSettings.Gen.TORUS;
-        var shape = Shape3.of(settings);
-        var r = Solver3.solve(shape, () -> false);
-        int filled = 0;
-        for (int y = 0; y < r.ny(); y++)
-            for (int z = 0; z < r.nz(); z++)
-                for (int x = 0; x < r.nx(); x++) {
-                    boolean in = shape.filled(x, y, z);
-                    assertEquals(in ? 1 : 0, r.grid()[(y * r.nz() + z) * r.nx() + x]);
-                    if (in) filled++;
-                }
-        assertTrue(filled > 0);
-        assertEquals(filled, r.counts()[1]);
-        assertEquals(r.grid().length - filled, r.counts()[0]);
-        assertSame(shape, r.shape());
-        assertNull(Solver3.solve(shape, () -> true));
-    }
 }

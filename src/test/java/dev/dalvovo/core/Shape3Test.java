@@ -28,6 +28,18 @@ class Shape3Test {
         for (int y = 0; y < 9; y++) assertFalse(t.filled(5, y, 5));
         assertTrue(t.filled(1, 4, 5) && t.filled(9, 4, 5) && t.filled(5, 4, 1) && t.filled(8, 1, 5));
         assertFalse(t.filled(0, 4, 5) || t.filled(5, 0, 3) || t.filled(10, 4, 5));
+        // The solve lays a full block exactly where the shape is filled; a cancelled one gives nothing.
+        int filled = 0;
+        for (int y = 0; y < r.ny(); y++)
+            for (int z = 0; z < r.nz(); z++)
+                for (int x = 0; x < r.nx(); x++) {
+                    boolean in = t.filled(x, y, z);
+                    assertEquals(in ? 1 : 0, r.grid()[(y * r.nz() + z) * r.nx() + x]);
+                    if (in) filled++;
+                }
+        assertEquals(filled, r.counts()[1]);
+        assertEquals(r.grid().length - filled, r.counts()[0]);
+        assertNull(Solver3.solve(t, () -> true));
 
         // Ring radius 3, tube 1.5 wide and 3.5 high.
         var w = t.wrapping();

@@ -38,6 +38,7 @@ class PlaceBlocksTest {
     static final class_2680 STAIRS = state("minecraft:oak_stairs")
             .method_11657(class_2741.field_12481, class_2350.field_11034).method_11657(class_2741.field_12508, true);
 
+    /** Far and negative coordinates, which the placement through the host below never sends. */
     @Test
     void roundTripsThroughItsCodec() {
         var sent = new PlaceBlocksPayload(new class_2338(10, -64, 300_000),

@@ -1,12 +1,6 @@
 // Stand-in for Minecraft's class_1011 (NativeImage): an image kept in memory. Colours are ABGR
-// (0xAABBGGRR), as the game's image takes them; it can be written out as a PNG.
+// (0xAABBGGRR), as the game's image takes them.
 package net.minecraft;
-
-import java.awt.image.BufferedImage;
-import java.io.IOException;
-import java.nio.file.Path;
-
-import javax.imageio.ImageIO;
 
 public class class_1011 implements AutoCloseable {
     private final int width;
@@ -51,17 +45,6 @@ public class class_1011 implements AutoCloseable {
     public void method_4326(int x, int y, int width, int height, int abgr) {
         for (int j = y; j < y + height; j++)
             for (int i = x; i < x + width; i++) method_4305(i, j, abgr);
-    }
-
-    /** writeTo: a PNG */
-    public void method_4314(Path path) throws IOException {
-        BufferedImage out = new BufferedImage(width, height, BufferedImage.TYPE_INT_ARGB);
-        for (int y = 0; y < height; y++)
-            for (int x = 0; x < width; x++) {
-                int c = method_4315(x, y);
-                out.setRGB(x, y, c & 0xFF00FF00 | (c & 0xFF) << 16 | c >> 16 & 0xFF);
-            }
-        if (!ImageIO.write(out, "png", path.toFile())) throw new IOException("No PNG writer");
     }
 
     /** Frees the pixels; the image can't be used after. */

@@ -18,21 +18,6 @@ public class class_1041 {
         this.scale = scale;
     }
 
-    /** getWidth */
-    public int method_4480() {
-        return width;
-    }
-
-    /** getHeight */
-    public int method_4507() {
-        return height;
-    }
-
-    /** getFramebufferWidth */
-    public int method_4489() {
-        return width;
-    }
-
     /** getFramebufferHeight */
     public int method_4506() {
         return height;

@@ -12,10 +12,6 @@ public class class_1043 extends class_1044 {
         method_4524();
     }
 
-    public class_1043(int width, int height, boolean useStb) {
-        this(new class_1011(width, height, useStb));
-    }
-
     /** upload */
     public void method_4524() {
         if (image == null) throw new IllegalStateException("Trying to upload disposed texture");
@@ -25,12 +21,6 @@ public class class_1043 extends class_1044 {
     /** getImage */
     public class_1011 method_4525() {
         return image;
-    }
-
-    /** setImage: the old image is closed */
-    public void method_4526(class_1011 image) {
-        if (this.image != null) this.image.close();
-        this.image = image;
     }
 
     @Override

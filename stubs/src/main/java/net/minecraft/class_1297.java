@@ -37,19 +37,9 @@ public class class_1297 {
         this.z = z;
     }
 
-    /** getYaw: degrees, 0 facing south, 90 west */
-    public float method_36454() {
-        return yaw;
-    }
-
     /** setYaw */
     public void method_36456(float yaw) {
         this.yaw = yaw;
-    }
-
-    /** getPitch: degrees, positive looking down */
-    public float method_36455() {
-        return pitch;
     }
 
     /** setPitch */

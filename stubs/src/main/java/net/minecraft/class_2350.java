@@ -110,8 +110,7 @@ public enum class_2350 implements class_3542 {
 
     /** AxisDirection */
     public enum class_2352 {
-        field_11056, // positive
-        field_11060; // negative
+        field_11056; // positive
 
         /** offset: +1 or -1 */
         public int method_10181() {

@@ -5,11 +5,6 @@ public interface class_2561 extends class_5348 {
     /** getStyle */
     class_2583 method_10866();
 
-    /** asOrderedText: the text as one line */
-    default class_5481 method_30937() {
-        return class_5481.method_30747(getString(), method_10866());
-    }
-
     /** empty */
     static class_5250 method_43473() {
         return new class_5250("", null, null, new Object[0]);

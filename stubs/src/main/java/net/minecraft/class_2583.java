@@ -21,9 +21,4 @@ public final class class_2583 {
         next.add(f);
         return new class_2583(next);
     }
-
-    /** Host side: the formattings, e.g. to see that a message is red. */
-    public Set<class_124> formatting() {
-        return Set.copyOf(formatting);
-    }
 }

@@ -17,12 +17,7 @@ public class class_287 implements class_4588 {
         }
     }
 
-    public final class_1921 layer;
     public final List<Vertex> vertices = new ArrayList<>();
-
-    public class_287(class_1921 layer) {
-        this.layer = layer;
-    }
 
     @Override
     public class_4588 method_22912(float x, float y, float z) {
@@ -37,8 +32,8 @@ public class class_287 implements class_4588 {
         return this;
     }
 
-    /** Host side: how many quads or lines the vertices make, by the layer's mode. */
+    /** Host side: how many quads the vertices make. */
     public int primitives() {
-        return vertices.size() / (layer.mode == class_1921.Mode.QUADS ? 4 : 2);
+        return vertices.size() / 4;
     }
 }

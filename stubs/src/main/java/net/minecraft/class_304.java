@@ -98,11 +98,6 @@ public class class_304 implements Comparable<class_304> {
         return defaultKey;
     }
 
-    /** Host side: the key bound now. */
-    public class_3675.class_306 boundKey() {
-        return boundKey;
-    }
-
     /** setBoundKey; call {@link #method_1426} after */
     public void method_1422(class_3675.class_306 key) {
         this.boundKey = key;
@@ -111,11 +106,6 @@ public class class_304 implements Comparable<class_304> {
     /** isDefault */
     public boolean method_1427() {
         return boundKey.equals(defaultKey);
-    }
-
-    /** isUnbound */
-    public boolean method_1415() {
-        return boundKey.equals(class_3675.field_16237);
     }
 
     /** getBoundKeyTranslationKey: the saved name of the bound key */
@@ -133,11 +123,6 @@ public class class_304 implements Comparable<class_304> {
         if (keyCode == -1)
             return boundKey.method_1442() == class_3675.class_307.field_1671 && boundKey.method_1444() == scanCode;
         return boundKey.method_1442() == class_3675.class_307.field_1668 && boundKey.method_1444() == keyCode;
-    }
-
-    /** matchesMouse */
-    public boolean method_1433(int button) {
-        return boundKey.method_1442() == class_3675.class_307.field_1672 && boundKey.method_1444() == button;
     }
 
     /** By category order, then by the translated name. */

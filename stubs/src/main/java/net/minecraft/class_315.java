@@ -8,31 +8,18 @@ public class class_315 {
     private static final String MOVE = "key.categories.movement", PLAY = "key.categories.gameplay",
             INV = "key.categories.inventory", MULTI = "key.categories.multiplayer", MISC = "key.categories.misc";
 
-    /** forwardKey */
-    public final class_304 field_1894 = new class_304("key.forward", 87, MOVE);
-    /** leftKey */
-    public final class_304 field_1913 = new class_304("key.left", 65, MOVE);
-    /** backKey */
-    public final class_304 field_1881 = new class_304("key.back", 83, MOVE);
-    /** rightKey */
-    public final class_304 field_1849 = new class_304("key.right", 68, MOVE);
-    /** jumpKey */
-    public final class_304 field_1903 = new class_304("key.jump", 32, MOVE);
-    /** sneakKey */
-    public final class_304 field_1832 = new class_304("key.sneak", 340, MOVE);
-    /** sprintKey */
-    public final class_304 field_1867 = new class_304("key.sprint", 341, MOVE);
-    /** attackKey */
-    public final class_304 field_1886 = new class_304("key.attack", class_3675.class_307.field_1672, 0, PLAY);
-    /** useKey */
-    public final class_304 field_1904 = new class_304("key.use", class_3675.class_307.field_1672, 1, PLAY);
     /** allKeys: the game's keys and then every key a mod registers */
-    public class_304[] field_1839 = {field_1886, field_1904,
+    public class_304[] field_1839 = {
+            new class_304("key.attack", class_3675.class_307.field_1672, 0, PLAY),
+            new class_304("key.use", class_3675.class_307.field_1672, 1, PLAY),
             new class_304("key.pickItem", class_3675.class_307.field_1672, 2, PLAY),
             new class_304("key.chat", 84, MULTI), new class_304("key.playerlist", 258, MULTI),
             new class_304("key.command", 47, MULTI), new class_304("key.screenshot", 291, MISC),
             new class_304("key.inventory", 69, INV), new class_304("key.drop", 81, INV),
-            field_1894, field_1913, field_1881, field_1849, field_1903, field_1832, field_1867};
+            new class_304("key.forward", 87, MOVE), new class_304("key.left", 65, MOVE),
+            new class_304("key.back", 83, MOVE), new class_304("key.right", 68, MOVE),
+            new class_304("key.jump", 32, MOVE), new class_304("key.sneak", 340, MOVE),
+            new class_304("key.sprint", 341, MOVE)};
     private final class_7172<Integer> fov = new class_7172<>(70);
 
     /** getFov: degrees */

@@ -17,11 +17,6 @@ public class class_327 {
         return text == null ? 0 : text.codePointCount(0, text.length()) * CHAR_WIDTH;
     }
 
-    /** getWidth of a visitable */
-    public int method_27525(class_5348 text) {
-        return method_1727(text.getString());
-    }
-
     /** getWidth of a line */
     public int method_30880(class_5481 text) {
         return method_1727(class_5481.plain(text));

@@ -67,28 +67,8 @@ public class class_332 {
         scissors.pop();
     }
 
-    /** Host side: the innermost scissor rectangle {x1, y1, x2, y2}, or null. */
-    public int[] scissor() {
-        return scissors.isEmpty() ? null : scissors.peek().clone();
-    }
-
     /** fill */
     public void method_25294(int x1, int y1, int x2, int y2, int argb) {
-        fills++;
-    }
-
-    /** fillGradient */
-    public void method_25296(int x1, int y1, int x2, int y2, int top, int bottom) {
-        fills++;
-    }
-
-    /** drawHorizontalLine */
-    public void method_25292(int x1, int x2, int y, int argb) {
-        fills++;
-    }
-
-    /** drawVerticalLine */
-    public void method_25301(int x, int y1, int y2, int argb) {
         fills++;
     }
 
@@ -128,11 +108,6 @@ public class class_332 {
         return text(font, text, x);
     }
 
-    /** drawText (text) */
-    public int method_51439(class_327 font, class_2561 text, int x, int y, int argb, boolean shadow) {
-        return text(font, text.getString(), x);
-    }
-
     /** drawText (line) */
     public int method_51430(class_327 font, class_5481 text, int x, int y, int argb, boolean shadow) {
         return text(font, class_5481.plain(text), x);
@@ -159,16 +134,6 @@ public class class_332 {
             method_51430(font, line, x, y, argb, false);
             y += font.field_2000;
         }
-    }
-
-    /** drawTooltip (one text) */
-    public void method_51438(class_327 font, class_2561 text, int x, int y) {
-        method_51447(font, List.of(text.method_30937()), x, y);
-    }
-
-    /** drawTooltip (texts) */
-    public void method_51434(class_327 font, List<class_2561> lines, int x, int y) {
-        for (class_2561 l : lines) method_51438(font, l, x, y);
     }
 
     /** drawOrderedTooltip */

@@ -42,11 +42,6 @@ public abstract class class_339 implements class_4068, class_364, class_8021, cl
                 y + (field_22759 - 8) / 2, field_22763 ? 0xFFFFFFFF : 0xFFA0A0A0);
     }
 
-    /** isHovered */
-    public boolean method_49606() {
-        return field_22762;
-    }
-
     /** onClick */
     public void method_25348(double mouseX, double mouseY) {
     }
@@ -121,11 +116,6 @@ public abstract class class_339 implements class_4068, class_364, class_8021, cl
         this.tooltip = tooltip;
     }
 
-    /** getTooltip */
-    public class_7919 method_51254() {
-        return tooltip;
-    }
-
     @Override
     public void method_46421(int x) {
         this.x = x;
@@ -154,11 +144,6 @@ public abstract class class_339 implements class_4068, class_364, class_8021, cl
     @Override
     public int method_25364() {
         return field_22759;
-    }
-
-    /** setWidth */
-    public void method_25358(int width) {
-        this.field_22758 = width;
     }
 
     /** setHeight */

@@ -3,9 +3,7 @@
 // listener.
 package net.minecraft;
 
-import java.util.Objects;
 import java.util.function.Consumer;
-import java.util.function.Predicate;
 
 public class class_342 extends class_339 {
     private final class_327 font;
@@ -15,7 +13,6 @@ public class class_342 extends class_339 {
     private int selectionEnd;
     private boolean editable = true;
     private Consumer<String> changedListener;
-    private Predicate<String> textPredicate = Objects::nonNull;
     private class_2561 placeholder;
 
     public class_342(class_327 font, int x, int y, int width, int height, class_2561 message) {
@@ -28,18 +25,13 @@ public class class_342 extends class_339 {
         this.changedListener = listener;
     }
 
-    /** setTextPredicate: text it refuses is never set */
-    public void method_1890(Predicate<String> predicate) {
-        this.textPredicate = predicate;
-    }
-
     private void changed(String newText) {
         if (changedListener != null) changedListener.accept(newText);
     }
 
     /** setText: cut to the maximum length, the cursor put at the end */
     public void method_1852(String text) {
-        if (!textPredicate.test(text)) return;
+        if (text == null) return;
         this.text = text.length() > maxLength ? text.substring(0, maxLength) : text;
         method_1872(false);
         method_1884(selectionStart);
@@ -51,19 +43,12 @@ public class class_342 extends class_339 {
         return text;
     }
 
-    /** getSelectedText */
-    public String method_1866() {
-        return text.substring(Math.min(selectionStart, selectionEnd), Math.max(selectionStart, selectionEnd));
-    }
-
     /** write: replaces the selection with {@code s}, kept to the maximum length */
     public void method_1867(String s) {
         int from = Math.min(selectionStart, selectionEnd), to = Math.max(selectionStart, selectionEnd);
         int room = maxLength - text.length() + (to - from);
         String insert = s.length() > room ? s.substring(0, Math.max(0, room)) : s;
-        String next = text.substring(0, from) + insert + text.substring(to);
-        if (!textPredicate.test(next)) return;
-        text = next;
+        text = text.substring(0, from) + insert + text.substring(to);
         method_1875(from + insert.length());
         method_1884(selectionStart);
         changed(text);
@@ -79,9 +64,7 @@ public class class_342 extends class_339 {
         int cursor = selectionStart, to = Math.max(0, Math.min(text.length(), cursor + n));
         int a = Math.min(cursor, to), b = Math.max(cursor, to);
         if (a == b) return;
-        String next = text.substring(0, a) + text.substring(b);
-        if (!textPredicate.test(next)) return;
-        text = next;
+        text = text.substring(0, a) + text.substring(b);
         method_1875(a);
         method_1884(a);
         changed(text);
@@ -94,11 +77,6 @@ public class class_342 extends class_339 {
             text = text.substring(0, maxLength);
             changed(text);
         }
-    }
-
-    /** getCursor */
-    public int method_1881() {
-        return selectionStart;
     }
 
     /** setCursor: with {@code shift} the selection is extended rather than dropped */

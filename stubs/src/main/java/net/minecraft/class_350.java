@@ -29,12 +29,6 @@ public abstract class class_350<E extends class_350.class_351<E>> extends class_
         return entries.size() - 1;
     }
 
-    /** clearEntries */
-    protected void method_25339() {
-        entries.clear();
-        focusedEntry = null;
-    }
-
     /** getRowWidth */
     public int method_25322() {
         return 220;

@@ -7,11 +7,10 @@ public class class_3965 extends class_239 {
     private final boolean missed;
 
     public class_3965(class_243 pos, class_2350 side, class_2338 blockPos, boolean insideBlock) {
-        this(false, pos, side, blockPos);
+        this(false, side, blockPos);
     }
 
-    private class_3965(boolean missed, class_243 pos, class_2350 side, class_2338 blockPos) {
-        super(pos);
+    private class_3965(boolean missed, class_2350 side, class_2338 blockPos) {
         this.missed = missed;
         this.side = side;
         this.blockPos = blockPos;
@@ -19,7 +18,7 @@ public class class_3965 extends class_239 {
 
     /** createMissed */
     public static class_3965 method_17778(class_243 pos, class_2350 side, class_2338 blockPos) {
-        return new class_3965(true, pos, side, blockPos);
+        return new class_3965(true, side, blockPos);
     }
 
     /** getBlockPos */

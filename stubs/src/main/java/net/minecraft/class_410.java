@@ -10,10 +10,6 @@ public class class_410 extends class_437 {
     protected class_2561 field_2402;
     protected class_2561 field_2399;
 
-    public class_410(BooleanConsumer callback, class_2561 title, class_2561 message) {
-        this(callback, title, message, class_5244.field_24336, class_5244.field_24337);
-    }
-
     public class_410(BooleanConsumer callback, class_2561 title, class_2561 message, class_2561 yesText,
                      class_2561 noText) {
         super(title);

@@ -29,7 +29,6 @@ public class class_4185 extends class_4264 {
     public static class class_7840 {
         private final class_2561 message;
         private final class_4241 onPress;
-        private class_7919 tooltip;
         private int x, y, width = 150, height = 20;
 
         public class_7840(class_2561 message, class_4241 onPress) {
@@ -41,12 +40,6 @@ public class class_4185 extends class_4264 {
         public class_7840 method_46433(int x, int y) {
             this.x = x;
             this.y = y;
-            return this;
-        }
-
-        /** width */
-        public class_7840 method_46432(int width) {
-            this.width = width;
             return this;
         }
 
@@ -62,17 +55,9 @@ public class class_4185 extends class_4264 {
             return method_46433(x, y).method_46437(width, height);
         }
 
-        /** tooltip */
-        public class_7840 method_46436(class_7919 tooltip) {
-            this.tooltip = tooltip;
-            return this;
-        }
-
         /** build */
         public class_4185 method_46431() {
-            class_4185 b = new class_4185(x, y, width, height, message, onPress);
-            b.method_47400(tooltip);
-            return b;
+            return new class_4185(x, y, width, height, message, onPress);
         }
     }
 }

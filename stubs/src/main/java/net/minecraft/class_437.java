@@ -20,11 +20,6 @@ public abstract class class_437 extends class_362 implements class_4068 {
         this.field_22785 = title;
     }
 
-    /** getTitle */
-    public class_2561 method_25440() {
-        return field_22785;
-    }
-
     /** init with a size: the client, font and size are set, the children cleared, then {@link #method_25426} */
     public void method_25423(class_310 client, int width, int height) {
         this.field_22787 = client;
@@ -35,11 +30,6 @@ public abstract class class_437 extends class_362 implements class_4068 {
         method_25395(null);
         method_25426();
         method_48640();
-    }
-
-    /** resize */
-    public void method_25410(class_310 client, int width, int height) {
-        method_25423(client, width, height);
     }
 
     /** init: the screen's own widgets */
@@ -73,25 +63,6 @@ public abstract class class_437 extends class_362 implements class_4068 {
         drawables.add(child);
         children.add(child);
         return child;
-    }
-
-    /** addDrawable */
-    protected <T extends class_4068> T method_37060(T drawable) {
-        drawables.add(drawable);
-        return drawable;
-    }
-
-    /** addSelectableChild */
-    protected <T extends class_364 & class_6379> T method_25429(T child) {
-        children.add(child);
-        return child;
-    }
-
-    /** remove */
-    protected void method_37066(class_364 child) {
-        if (child instanceof class_4068 d) drawables.remove(d);
-        children.remove(child);
-        if (method_25399() == child) method_25395(null);
     }
 
     @Override
@@ -166,10 +137,5 @@ public abstract class class_437 extends class_362 implements class_4068 {
     /** hasShiftDown */
     public static boolean method_25442() {
         return class_310.method_1551().shiftDown;
-    }
-
-    /** hasControlDown */
-    public static boolean method_25441() {
-        return class_310.method_1551().controlDown;
     }
 }

@@ -9,8 +9,7 @@ public interface class_4597 {
     class_4588 method_23500(class_1921 layer);
 
     /**
-     * Immediate: one buffer per layer. Drawing only counts; the vertices stay so a run or a test can read
-     * them, until the host clears them.
+     * Immediate: one buffer per layer. Drawing only counts; the vertices stay so a run or a test can read them.
      */
     class class_4598 implements class_4597 {
         public final Map<class_1921, class_287> buffers = new LinkedHashMap<>();
@@ -19,7 +18,7 @@ public interface class_4597 {
 
         @Override
         public class_4588 method_23500(class_1921 layer) {
-            return buffers.computeIfAbsent(layer, class_287::new);
+            return buffers.computeIfAbsent(layer, l -> new class_287());
         }
 
         /** draw: all layers */
@@ -32,15 +31,10 @@ public interface class_4597 {
             draws++;
         }
 
-        /** Host side: the quads or lines written to {@code layer} so far. */
+        /** Host side: the quads written to {@code layer} so far. */
         public int primitives(class_1921 layer) {
             class_287 b = buffers.get(layer);
             return b == null ? 0 : b.primitives();
-        }
-
-        /** Host side: forgets every vertex, e.g. at the start of a frame. */
-        public void clear() {
-            buffers.clear();
         }
     }
 }

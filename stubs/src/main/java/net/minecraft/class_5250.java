@@ -1,15 +1,11 @@
 // Stand-in for Minecraft's class_5250 (MutableText / MutableComponent).
 package net.minecraft;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public class class_5250 implements class_2561 {
     private final String literal;
     private final String key;
     private final String fallback;
     private final Object[] args;
-    private final List<class_2561> siblings = new ArrayList<>();
     private class_2583 style = class_2583.field_24360;
 
     class_5250(String literal, String key, String fallback, Object[] args) {
@@ -25,36 +21,9 @@ public class class_5250 implements class_2561 {
         return this;
     }
 
-    /** setStyle */
-    public class_5250 method_10862(class_2583 style) {
-        this.style = style;
-        return this;
-    }
-
     @Override
     public class_2583 method_10866() {
         return style;
-    }
-
-    /** append */
-    public class_5250 method_10852(class_2561 text) {
-        siblings.add(text);
-        return this;
-    }
-
-    /** append a literal */
-    public class_5250 method_27693(String text) {
-        return method_10852(class_2561.method_43470(text));
-    }
-
-    /** Host side: the translation key, or null for a literal. */
-    public String key() {
-        return key;
-    }
-
-    /** Host side: a copy of the args. */
-    public Object[] args() {
-        return args.clone();
     }
 
     @Override
@@ -67,7 +36,6 @@ public class class_5250 implements class_2561 {
             String format = lang.method_4678(key) ? lang.method_48307(key) : fallback != null ? fallback : key;
             format(format, out);
         }
-        for (class_2561 s : siblings) out.append(s.getString());
         return out.toString();
     }
 

@@ -4,9 +4,4 @@ package net.minecraft;
 public interface class_5348 {
     /** The plain text, args formatted and translations applied. */
     String getString();
-
-    /** plain: a visitable holding {@code s} as it is */
-    static class_5348 method_29430(String s) {
-        return class_2561.method_43470(s);
-    }
 }

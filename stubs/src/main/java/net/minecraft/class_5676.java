@@ -11,20 +11,16 @@ public class class_5676<T> extends class_4264 {
     private final class_2561 label;
     private final List<T> values;
     private final Function<T, class_2561> valueToText;
-    private final boolean omitKeyText;
     private final class_5679<T> callback;
     private int index;
-    private T value;
 
     class_5676(int x, int y, int width, int height, class_2561 label, List<T> values, int index, T value,
-               Function<T, class_2561> valueToText, boolean omitKeyText, class_5679<T> callback) {
+               Function<T, class_2561> valueToText, class_5679<T> callback) {
         super(x, y, width, height, class_2561.method_43473());
         this.label = label;
         this.values = values;
         this.index = index;
-        this.value = value;
         this.valueToText = valueToText;
-        this.omitKeyText = omitKeyText;
         this.callback = callback;
         method_25355(text(value));
     }
@@ -34,15 +30,8 @@ public class class_5676<T> extends class_4264 {
         return new class_5677<>(valueToText);
     }
 
-    /** onOffBuilder: off and on, shown as the game's OFF and ON */
-    public static class_5677<Boolean> method_32613(boolean initial) {
-        return new class_5677<Boolean>(class_5244::method_36134).method_32620(List.of(Boolean.FALSE, Boolean.TRUE))
-                .method_32619(initial);
-    }
-
     private class_2561 text(T value) {
-        class_2561 v = valueToText.apply(value);
-        return omitKeyText ? v : class_5244.method_32700(label, v);
+        return class_5244.method_32700(label, valueToText.apply(value));
     }
 
     @Override
@@ -64,16 +53,10 @@ public class class_5676<T> extends class_4264 {
         callback.onValueChange(this, next);
     }
 
-    /** getValue */
-    public T method_32603() {
-        return value;
-    }
-
     /** setValue: shows it, without telling the callback */
     public void method_32605(T value) {
         int i = values.indexOf(value);
         if (i >= 0) index = i;
-        this.value = value;
         method_25355(text(value));
     }
 
@@ -88,7 +71,6 @@ public class class_5676<T> extends class_4264 {
         private final Function<T, class_2561> valueToText;
         private List<T> values = List.of();
         private T initial;
-        private boolean omitKeyText;
 
         public class_5677(Function<T, class_2561> valueToText) {
             this.valueToText = valueToText;
@@ -100,27 +82,10 @@ public class class_5676<T> extends class_4264 {
             return this;
         }
 
-        /** values */
-        @SafeVarargs
-        public final class_5677<T> method_32624(T... values) {
-            return method_32620(List.of(values));
-        }
-
         /** initially */
         public class_5677<T> method_32619(T value) {
             this.initial = value;
             return this;
-        }
-
-        /** omitKeyText: the value alone, without "label: " */
-        public class_5677<T> method_32616() {
-            this.omitKeyText = true;
-            return this;
-        }
-
-        /** build, without a callback */
-        public class_5676<T> method_32618(int x, int y, int width, int height, class_2561 label) {
-            return method_32617(x, y, width, height, label, (b, v) -> { });
         }
 
         /** build; the initial value, if not one of the values, is shown until the first press */
@@ -130,7 +95,7 @@ public class class_5676<T> extends class_4264 {
             T value = initial != null ? initial : values.getFirst();
             int i = Math.max(0, values.indexOf(value));
             return new class_5676<>(x, y, width, height, label, new ArrayList<>(values), i, value, valueToText,
-                    omitKeyText, callback);
+                    callback);
         }
     }
 }

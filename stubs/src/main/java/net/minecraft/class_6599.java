@@ -4,7 +4,6 @@ package net.minecraft;
 
 public class class_6599 extends class_437 {
     protected final class_437 field_21335;
-    protected final class_315 field_21336;
     /** selectedKeyBinding: waiting for its new key */
     public class_304 field_2727;
     private class_459 list;
@@ -12,7 +11,6 @@ public class class_6599 extends class_437 {
     public class_6599(class_437 parent, class_315 options) {
         super(class_2561.method_43471("controls.keybinds.title"));
         this.field_21335 = parent;
-        this.field_21336 = options;
     }
 
     @Override

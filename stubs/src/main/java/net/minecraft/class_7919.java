@@ -19,9 +19,4 @@ public final class class_7919 {
     public List<class_5481> method_47405(class_310 client) {
         return client.field_1772.method_1728(content, 170);
     }
-
-    /** Host side: the text shown. */
-    public class_2561 content() {
-        return content;
-    }
 }

@@ -7,6 +7,7 @@ import dev.dalvovo.client.Lang;
 import dev.dalvovo.client.ModSettings;
 import dev.dalvovo.client.PaintBlocks;
 import dev.dalvovo.client.Placement;
+import dev.dalvovo.client.chroma.Chroma;
 import dev.dalvovo.client.screen.CurveScreen;
 import dev.dalvovo.core.Count3;
 import dev.dalvovo.core.Message;
@@ -66,9 +67,9 @@ public final class Editor {
     private record Step(class_2350 dir, int n) {
     }
 
-    /** A finished solve and paint, with the settings and block choice it was made from. */
+    /** A finished solve and paint, with the settings, block choice and Chroma matcher it was made from. */
     @Environment(EnvType.CLIENT)
-    private record Work(ShapeSettings params, Map<Pieces.Family, class_2248> choice, Object solved) {
+    private record Work(ShapeSettings params, Map<Pieces.Family, class_2248> choice, int matcher, Object solved) {
     }
 
     /** The shape being edited; null when no session runs. */
@@ -150,8 +151,11 @@ public final class Editor {
         refresh();
         // A solve still running is for these very settings: placing waits for it rather than for a guess.
         harvest(true);
-        if (done == null || done.solved() == null)
+        if (done == null || done.solved() == null) {
+            // The solve failed; its settings aren't tried again, so the player must hear of it.
+            Placement.say(Lang.component("dalvovo.editor.solve_failed"));
             return;
+        }
         EditShape.Content c = shape.build(done.solved(), orient);
         if (c.error() != null) {
             Placement.say(Lang.component(c.error()));
@@ -201,7 +205,9 @@ public final class Editor {
         }
         harvest(false);
         Work current = job != null ? jobFor : done;
-        if (current != null && current.params().same(s) && current.choice().equals(BlockChoices.CHOICE))
+        // A new Chroma matcher picks other blocks, as PaintPicture and Repaint3 also repaint for it.
+        if (current != null && current.params().same(s) && current.choice().equals(BlockChoices.CHOICE)
+                && (!s.paint.on() || current.matcher() == Chroma.matcherVersion()))
             return;
         // A stale solve is dropped: only the newest settings are worth finishing.
         if (jobCancelled != null)
@@ -212,7 +218,7 @@ public final class Editor {
         Catalog catalog = params.paint.on() ? PaintBlocks.catalog(params) : null;
         EditShape on = shape;
         Orient at = orient;
-        Work stamp = new Work(params, new EnumMap<>(BlockChoices.CHOICE), null);
+        Work stamp = new Work(params, new EnumMap<>(BlockChoices.CHOICE), Chroma.matcherVersion(), null);
         jobFor = stamp;
         jobCancelled = cancelled;
         job = CurveScreen.EXEC.submit(() -> work(on, stamp, at, catalog, cancelled::get));
@@ -227,7 +233,7 @@ public final class Editor {
         } catch (Exception e) {
             DalvoVo.LOGGER.warn("Solving the shape failed", e);
             // Kept as a solve with nothing in it, so the same settings are not tried again and again.
-            done = new Work(jobFor.params(), jobFor.choice(), null);
+            done = new Work(jobFor.params(), jobFor.choice(), jobFor.matcher(), null);
         }
         job = null;
     }
@@ -236,7 +242,7 @@ public final class Editor {
     private static Work work(EditShape on, Work stamp, Orient at, Catalog catalog, BooleanSupplier cancelled) {
         Object solved = on.solve(stamp.params(), at, cancelled);
         return solved == null ? null
-                : new Work(stamp.params(), stamp.choice(), on.paint(solved, stamp.params().paint, catalog));
+                : new Work(stamp.params(), stamp.choice(), stamp.matcher(), on.paint(solved, stamp.params().paint, catalog));
     }
 
     /** The world offsets of a point in the shape's own frame, for a region of own {@code size} turned to {@code o}. */

@@ -30,8 +30,6 @@ public final class PreviewTexture {
 
     /** For a block that has no colour of its own. */
     private static final int GREY = 0x808080;
-    /** Quarters each 2D piece 0..7 fills (1 lower left, 2 lower right, 4 upper left, 8 upper right), as the solver lays them. */
-    private static final int[] QUARTERS = {0, 15, 3, 12, 11, 7, 14, 13};
 
     /** Pixels a cell: two, so a slab or a stair shows the quarters it fills. */
     public final int sub = 2;
@@ -85,7 +83,7 @@ public final class PreviewTexture {
                 }
                 int rgb = slot >= 0 && byEntry[slot] >= 0 ? byEntry[slot] : byFamily[Pieces.FAMILY[p].ordinal()];
                 int abgr = abgr(rgb < 0 ? GREY : rgb);
-                int q = quarters && p < QUARTERS.length ? QUARTERS[p] : 15;
+                int q = quarters && p < Solver.QUARTERS.length ? Solver.QUARTERS[p] : 15;
                 for (int n = 0; n < 4; n++) {
                     if ((q >> n & 1) != 0) {
                         int x = i * sub + (n & 1) * sub / 2, y = (r.ny() - 1 - j) * sub + (1 - (n >> 1)) * sub / 2;

@@ -1,31 +1,17 @@
 package dev.dalvovo.core.edit;
 
-import java.util.Arrays;
-
 /**
  * Where a shape's own axes x, y, z point in the world, each as a direction id: 0 down, 1 up,
  * 2 north, 3 south, 4 west, 5 east (as the game numbers them, so opposite ids differ in bit 0).
  */
 public final class Orient {
     /** Own x east, y up, z south: the world's own frame. */
-    public static final Orient IDENTITY = of(5, 1, 3);
+    public static final Orient IDENTITY = new Orient(new int[] {5, 1, 3});
 
     private final int[] dirs;
 
     private Orient(int[] dirs) {
         this.dirs = dirs;
-    }
-
-    /** The orientation with own x, y and z along the given directions, which must lie on three different axes. */
-    public static Orient of(int xDir, int yDir, int zDir) {
-        int[] d = {xDir, yDir, zDir};
-        int axes = 0;
-        for (int v : d) {
-            if (v < 0 || v > 5) throw new IllegalArgumentException(String.valueOf(v));
-            axes |= 1 << worldAxis(v);
-        }
-        if (axes != 7) throw new IllegalArgumentException(Arrays.toString(d));
-        return new Orient(d);
     }
 
     /** The world direction of own axis 0 (x), 1 (y) or 2 (z). */
@@ -59,15 +45,5 @@ public final class Orient {
 
     public static int opposite(int d) {
         return d ^ 1;
-    }
-
-    @Override
-    public boolean equals(Object o) {
-        return o instanceof Orient other && Arrays.equals(dirs, other.dirs);
-    }
-
-    @Override
-    public int hashCode() {
-        return Arrays.hashCode(dirs);
     }
 }

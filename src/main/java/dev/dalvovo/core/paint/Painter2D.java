@@ -245,7 +245,7 @@ public final class Painter2D {
         return new Painted(slots, 1, List.copyOf(ladder.blocks()), new int[n], why, counts);
     }
 
-    private static int entry(int pick, int quarter, Map<Long, Integer> entries, List<Integer> quarters) {
+    static int entry(int pick, int quarter, Map<Long, Integer> entries, List<Integer> quarters) {
         // A negative pick gets no entry. A new key takes the next slot and appends its turn to
         // quarters.
         if (pick < 0) return -1;

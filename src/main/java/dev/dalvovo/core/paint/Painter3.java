@@ -49,7 +49,7 @@ final class Painter3 {
             }
             // Only FULL pieces take the tiling's quarter turn.
             int q = f == Pieces.Family.FULL ? tiling.quarters() : 0;
-            slots[k++] = entry(ladder.pick(cell, f), q, entries, quarters);
+            slots[k++] = Painter2D.entry(ladder.pick(cell, f), q, entries, quarters);
             why[f.ordinal()][ladder.why(cell, f).ordinal()]++;
         }
         var blocks = new String[quarters.size()];
@@ -168,15 +168,6 @@ final class Painter3 {
             if (slot != Painted.OPEN) out[Pieces3.FAMILY[g[c]].ordinal()][slot + 1]++;
         }
         return out;
-    }
-
-    private static int entry(int pick, int quarter, Map<Long, Integer> entries, List<Integer> quarters) {
-        // A negative pick gets no entry. A new key takes the next slot and appends its turn.
-        if (pick < 0) return -1;
-        return entries.computeIfAbsent((long) pick << 2 | quarter, unused -> {
-            quarters.add(quarter);
-            return quarters.size() - 1;
-        });
     }
 
     /** The families that occur in the solved state counts, states 1..256. */

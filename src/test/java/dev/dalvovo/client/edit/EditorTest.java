@@ -39,7 +39,7 @@ import org.junit.jupiter.api.io.TempDir;
  * on z = -6, so Build starts the shape at (0, 65, -5), spreading east and up.
  */
 class EditorTest {
-    private static final int G = 71, ENTER = 257, BACKSPACE = 259, PAGE_UP = 266, CTRL = 341, A = 65;
+    private static final int G = 71, ENTER = 257, BACKSPACE = 259, RIGHT = 262, PAGE_UP = 266, CTRL = 341, A = 65;
 
     @TempDir
     static Path game;
@@ -61,14 +61,26 @@ class EditorTest {
     }
 
     @Test
-    void aTapMovesTheShapeOneBlock() {
+    void aTapMovesTheShapeOneBlockOfThePlayersFacing() {
         build();
         tap(PAGE_UP);
+        // Facing north, right is east.
+        tap(RIGHT);
         tap(ENTER);
-        // The bottom row of a 3 × 3 ellipse holds a full block in its middle, one block up from where it started.
-        assertFalse(air(1, 66, -5));
-        assertTrue(air(1, 65, -5));
+        // The 3 × 3 ellipse, built on x 0..2 from y 65, now stands on x 1..3 from y 66.
+        assertFalse(air(3, 67, -5));
+        assertTrue(air(0, 67, -5) && air(2, 65, -5));
         assertFalse(Editor.isActive(), "placing ends the session");
+    }
+
+    @Test
+    void cancelStopsTheEditorAndPlacesNothing() {
+        build();
+        tap(BACKSPACE);
+        assertFalse(Editor.isActive());
+        tap(ENTER);
+        for (int x = 0; x < 3; x++)
+            for (int y = 65; y < 68; y++) assertTrue(air(x, y, -5));
     }
 
     @Test

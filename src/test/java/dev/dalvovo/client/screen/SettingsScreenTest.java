@@ -3,7 +3,6 @@ package dev.dalvovo.client.screen;
 import dev.dalvovo.client.Lang;
 import dev.dalvovo.client.ModSettings;
 import dev.dalvovo.client.fabric.ModMenuIntegration;
-import dev.dalvovo.core.edit.Radial;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -14,6 +13,8 @@ import net.minecraft.class_310;
 import net.minecraft.class_339;
 import net.minecraft.class_342;
 import net.minecraft.class_437;
+import net.minecraft.class_459;
+import net.minecraft.class_6599;
 import net.minecraft.client.main.Main;
 
 import org.junit.jupiter.api.BeforeEach;
@@ -110,14 +111,30 @@ class SettingsScreenTest {
         click(widgets(class_339.class).stream().filter(w -> w.method_25369().getString().equals("\u25BC"))
                 .findFirst().orElseThrow());
         click(Lang.tr("dalvovo.screen.done"));
-        assertEquals(Radial.merge(List.of("3d", "2d", "presets", "last", "capture"), Radial.EDIT),
-                ModSettings.radialOrder);
+        List<String> order = List.of("3d", "2d", "options", "blocks", "paint", "presets", "last", "capture",
+                "export", "full", "place", "cancel");
+        assertEquals(order, ModSettings.radialOrder);
         assertInstanceOf(SettingsScreen.class, mc.field_1755);
 
         click(Lang.tr("dalvovo.screen.wedge_order_custom"));
+        // Leaving the settings for the wedge screen saved them.
+        ModSettings.reset();
+        ModSettings.load();
+        assertEquals(order, ModSettings.radialOrder);
         click(Lang.tr("dalvovo.wedges.default"));
         click(Lang.tr("dalvovo.screen.done"));
         assertEquals(List.of(), ModSettings.radialOrder);
         widget(Lang.tr("dalvovo.screen.wedge_order_default"));
+    }
+
+    @Test
+    void keyBindingsOpensTheKeyScreenAtTheModsCategory() {
+        // A short window, so the list can scroll as far as the mod's header.
+        Main.boot("--gameDir", game.toString(), "--height", "500");
+        mc.method_1507(new ModMenuIntegration().getModConfigScreenFactory().create(modMenu));
+        click(Lang.tr("dalvovo.screen.key_bindings"));
+        assertInstanceOf(class_6599.class, mc.field_1755);
+        // The game's 16 bindings under their 5 headers come first: the mod's header is row 21.
+        assertEquals(21 * 20, widgets(class_459.class).getFirst().method_25341());
     }
 }

@@ -9,15 +9,19 @@ import dev.dalvovo.core.Shape3;
 import dev.dalvovo.core.ShapeSettings;
 import dev.dalvovo.core.Solver;
 import dev.dalvovo.core.Solver3;
+import dev.dalvovo.core.paint.Gradient;
 import dev.dalvovo.core.paint.Paint;
 import dev.dalvovo.core.paint.Patterns;
 
 import java.nio.file.Path;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 import java.util.function.Predicate;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import dev.chromastudio.api.ChromaStudioApi;
 
 import net.minecraft.class_1011;
 import net.minecraft.class_1043;
@@ -157,5 +161,15 @@ class ShapeScreenTest {
         String error = Lang.text(Message.of("dalvovo.solver.equation_malformed"));
         class_332 gg = until(f -> text(f).contains(error));
         assertEquals(0, gg.method_51450().primitives(class_1921.method_51784()));
+    }
+
+    @Test
+    void gradientOpenButtonOpensChromasTabOnTheGradientInUse() {
+        S.paint.source = Paint.Source.GRADIENT;
+        S.paint.gradient = new Gradient("Zircon Dusk", List.of(),
+                List.of(new Gradient.Step(0, "minecraft:black_concrete", false)));
+        openPaint(0);
+        SettingsScreenTest.click(Lang.tr("dalvovo.paint.open_chroma"));
+        assertEquals("Zircon Dusk", ChromaStudioApi.OPENED.getLast());
     }
 }

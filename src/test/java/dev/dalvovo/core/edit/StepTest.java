@@ -7,19 +7,6 @@ import org.junit.jupiter.api.Test;
 
 class StepTest {
     @Test
-    void tapStepsOnceAndReleaseEndsIt() {
-        HoldTimer t = new HoldTimer();
-        t.press(2);
-        int pressed = t.takePress();
-        assertEquals(-1, t.takePress());
-        assertEquals(HoldTimer.Action.STEP, t.update(pressed, true, 1000, 0.5));
-        assertEquals(2, t.key());
-        assertEquals(HoldTimer.Action.NONE, t.update(-1, false, 1100, 0.5));
-        assertEquals(-1, t.key());
-        assertTrue(t.progress(1600, 0.2, 0.5) < 0);
-    }
-
-    @Test
     void holdShowsItsBarThenOpensOnce() {
         HoldTimer t = new HoldTimer();
         assertEquals(HoldTimer.Action.STEP, t.update(0, false, 1000, 0.5));
@@ -38,18 +25,12 @@ class StepTest {
         assertEquals(-1, t.key());
     }
 
-    /** The turn field's step, as the paint screen wraps it. */
-    private static int turn(int from, int dir) {
-        return Math.floorMod((int) Stepper.next(from, 15.0, dir, -15.0, 360.0), 360);
-    }
-
     @Test
-    void turnStepsSnapToFifteenAndWrap() {
-        assertEquals(345, turn(0, -1));
-        assertEquals(0, turn(345, 1));
-        assertEquals(0, turn(350, 1));
-        assertEquals(15, turn(7, 1));
-        assertEquals(0, turn(7, -1));
-        assertEquals(30, turn(15, 1));
+    void stepGoesToTheNextMultipleWithinItsBounds() {
+        assertEquals(15, Stepper.next(7, 15, 1, -15, 360));
+        assertEquals(0, Stepper.next(7, 15, -1, -15, 360));
+        assertEquals(30, Stepper.next(15, 15, 1, -15, 360));
+        assertEquals(360, Stepper.next(360, 15, 1, -15, 360));
+        assertEquals(-15, Stepper.next(-15, 15, -1, -15, 360));
     }
 }

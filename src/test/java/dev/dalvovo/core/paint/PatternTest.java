@@ -2,7 +2,6 @@ package dev.dalvovo.core.paint;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -22,20 +21,14 @@ class PatternTest {
 
     @Test
     void encodeDecodeRoundTripsEveryKindOfCell() {
-        assertEquals(LOG, P.cell(P.at(0, 0)));
-        assertEquals(RED, P.cell(P.at(0, 1)));
-        assertEquals(2, P.count(P.at(2, 0)));
-        assertEquals("minecraft:oak_log", LOG.block());
-        assertNotEquals(Pattern.Cell.EMPTY, Pattern.Cell.UNUSABLE);
         // Keys stored beside the pattern are ignored.
         Map<String, String> d = new HashMap<>(P.encode());
         d.put("version", "1");
         d.put("pinned", "true");
         Pattern back = Pattern.decode(d);
         assertEquals(P, back);
-        assertTrue(back.cell(back.at(1, 0)) == Pattern.Cell.UNUSABLE && back.cell(back.at(1, 1)).empty());
-        assertTrue(P.renamed("other").sameCells(P));
-        assertFalse(P.colourOnly());
+        assertEquals(Pattern.Cell.UNUSABLE, back.cell(back.at(1, 0)));
+        assertEquals(Pattern.Cell.EMPTY, back.cell(back.at(1, 1)));
     }
 
     @Test

@@ -7,6 +7,6 @@ import net.neoforged.neoforge.network.registration.PayloadRegistrar;
 public class RegisterPayloadHandlersEvent extends Event {
     /** a registrar for channels of this version */
     public PayloadRegistrar registrar(String version) {
-        return new PayloadRegistrar(version, false);
+        return new PayloadRegistrar(version);
     }
 }

@@ -9,16 +9,14 @@ import net.neoforged.neoforge.network.handling.IPayloadHandler;
 
 public class PayloadRegistrar {
     private final String version;
-    private final boolean optional;
 
-    public PayloadRegistrar(String version, boolean optional) {
+    public PayloadRegistrar(String version) {
         this.version = version;
-        this.optional = optional;
     }
 
     /** a registrar whose channels peers without them may lack */
     public PayloadRegistrar optional() {
-        return new PayloadRegistrar(version, true);
+        return new PayloadRegistrar(version);
     }
 
     /** a client-to-server payload, handled on the server with the sending player in the context */
