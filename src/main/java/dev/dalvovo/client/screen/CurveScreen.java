@@ -63,7 +63,6 @@ public class CurveScreen extends ControlScreen {
     private final List<Label> labels = new ArrayList<>();
     private final PaintPicture picture = new PaintPicture();
     private int pw; //panel width on the left
-    private boolean turning; //a drag that began on the preview turns the model
 
     public CurveScreen() {
         super(class_2561.method_43471("dalvovo.curve.title"));
@@ -186,25 +185,6 @@ public class CurveScreen extends ControlScreen {
         for (Label l : labels)
             ctx.method_25303(field_22793, l.text, l.x, l.y, 0xFFC8CED6);
         picture.draw(ctx, field_22793, S.is3d(), pvX0(), TOP, field_22789 - M, pvY1());
-    }
-
-    @Override
-    public boolean method_25402(double mx, double my, int button) {
-        if (super.method_25402(mx, my, button)) return true;
-        turning = S.is3d() && mx >= pvX0() && mx < field_22789 - M && my >= TOP && my < pvY1();
-        return turning;
-    }
-
-    @Override
-    public boolean method_25403(double mx, double my, int button, double dx, double dy) {
-        if (turning) { picture.orbit(dx, dy); return true; }
-        return super.method_25403(mx, my, button, dx, dy);
-    }
-
-    @Override
-    public boolean method_25406(double mx, double my, int button) {
-        turning = false;
-        return super.method_25406(mx, my, button);
     }
 
     /** Also when Paint covers this screen: the preview takes its texture again on return. */
