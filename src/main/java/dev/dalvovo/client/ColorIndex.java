@@ -7,6 +7,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import net.fabricmc.api.EnvType;
 import net.fabricmc.api.Environment;
+import net.minecraft.class_1011;
 import net.minecraft.class_1058;
 import net.minecraft.class_1087;
 import net.minecraft.class_2248;
@@ -87,12 +88,16 @@ public final class ColorIndex {
         }
         // Each pixel counts by its opacity, so clear parts of glass or leaves add nothing.
         long r = 0, g = 0, b = 0, a = 0;
-        for (int c : sprite.pixels) {
-            int alpha = c >>> 24;
-            r += (long) (c >> 16 & 0xFF) * alpha;
-            g += (long) (c >> 8 & 0xFF) * alpha;
-            b += (long) (c & 0xFF) * alpha;
-            a += alpha;
+        // The sprite's contents keep its image (made reachable by the mod's access widener), ABGR.
+        class_1011 image = sprite.method_45851().field_40539;
+        for (int y = 0; y < image.method_4323(); y++) {
+            for (int x = 0; x < image.method_4307(); x++) {
+                int c = image.method_4315(x, y), alpha = c >>> 24;
+                r += (long) (c & 0xFF) * alpha;
+                g += (long) (c >> 8 & 0xFF) * alpha;
+                b += (long) (c >> 16 & 0xFF) * alpha;
+                a += alpha;
+            }
         }
         return a == 0 ? -1 : (int) (r / a) << 16 | (int) (g / a) << 8 | (int) (b / a);
     }

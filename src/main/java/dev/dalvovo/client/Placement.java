@@ -24,16 +24,17 @@ public final class Placement {
         if (player != null) player.method_7353(message, true);
     }
 
-    /** Sends the content, placed from {@code origin}, or says why it can't be. */
-    public static void place(class_2338 origin, EditShape.Content content) {
+    /** Sends the content, placed from {@code origin}, or says why it can't be; false when it wasn't sent. */
+    public static boolean place(class_2338 origin, EditShape.Content content) {
         if (!DalvoVoClient.platform.canSendToServer()) {
             say(Lang.component("dalvovo.place.no_server"));
-            return;
+            return false;
         }
         List<PlaceBlocksPayload.Block> blocks = new ArrayList<>();
         for (EditShape.Placed p : content.blocks()) {
             blocks.add(new PlaceBlocksPayload.Block(new class_2338(p.dx(), p.dy(), p.dz()), p.state()));
         }
         DalvoVoClient.platform.sendToServer(new PlaceBlocksPayload(origin, blocks, content.carve()));
+        return true;
     }
 }

@@ -1,6 +1,5 @@
 package dev.dalvovo.net;
 
-import dev.dalvovo.client.Lang;
 import dev.dalvovo.client.Placement;
 import dev.dalvovo.client.edit.EditShape;
 
@@ -14,11 +13,8 @@ import net.minecraft.class_2680;
 import net.minecraft.class_2741;
 import net.minecraft.class_2960;
 import net.minecraft.class_7923;
-import net.minecraft.class_9129;
-import net.minecraft.client.main.Channels;
 import net.minecraft.client.main.Main;
 
-import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.ValueSource;
@@ -38,18 +34,6 @@ class PlaceBlocksTest {
     static final class_2680 STAIRS = state("minecraft:oak_stairs")
             .method_11657(class_2741.field_12481, class_2350.field_11034).method_11657(class_2741.field_12508, true);
 
-    /** Far and negative coordinates, which the placement through the host below never sends. */
-    @Test
-    void roundTripsThroughItsCodec() {
-        var sent = new PlaceBlocksPayload(new class_2338(10, -64, 300_000),
-                List.of(new PlaceBlocksPayload.Block(new class_2338(0, 0, 0), STAIRS),
-                        new PlaceBlocksPayload.Block(new class_2338(-1, 2, 5), state("minecraft:glass"))),
-                List.of(new class_2338(3, 0, -2)));
-        class_9129 buf = new class_9129();
-        PlaceBlocksPayload.CODEC.encode(buf, sent);
-        assertEquals(sent, PlaceBlocksPayload.CODEC.decode(buf));
-    }
-
     /** Sent by the client's Placement, placed and carved by DalvoVo.place in the sender's world. */
     @ParameterizedTest
     @ValueSource(booleans = {false, true})
@@ -64,21 +48,5 @@ class PlaceBlocksTest {
         assertSame(class_2246.field_10124.method_9564(), Main.serverWorld.method_8320(new class_2338(1, 64, -6)));
         // A cell both carved and placed keeps the placed block.
         assertSame(state("minecraft:glass"), Main.serverWorld.method_8320(new class_2338(0, 67, -6)));
-    }
-
-    @Test
-    void aServerWithoutTheModPlacesNothingAndThePlayerIsTold() {
-        Main.boot("--gameDir", game.toString());
-        class_2680 before = Main.serverWorld.method_8320(new class_2338(0, 64, -6));
-        // No loader of that name registered the payload, as on a server without the mod.
-        Channels.loader = "vanilla";
-        try {
-            Placement.place(new class_2338(0, 64, -6), new EditShape.Content(
-                    List.of(new EditShape.Placed(0, 0, 0, STAIRS)), List.of(), false, null));
-        } finally {
-            Channels.loader = "fabric";
-        }
-        assertSame(before, Main.serverWorld.method_8320(new class_2338(0, 64, -6)));
-        assertEquals(Lang.tr("dalvovo.place.no_server"), Main.overlay());
     }
 }

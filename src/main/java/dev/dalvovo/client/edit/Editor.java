@@ -74,8 +74,10 @@ public final class Editor {
 
     /** The shape being edited; null when no session runs. */
     private static EditShape shape;
-    /** The world block at the region's lowest corner. */
+    /** The block beside the face looked at, moved by the steps taken; {@link #corner} is the region's lowest. */
     private static class_2338 origin;
+    /** The face looked at when the session started: the region grows away from it. */
+    private static class_2350 face;
     /** Kept from one session to the next, as {@link EditShape#orient} expects. */
     private static Orient orient = Orient.IDENTITY;
     private static Step last;
@@ -101,7 +103,8 @@ public final class Editor {
         shape = EditShape.of(s);
         orient = shape.orient(orient);
         // The region starts in the block beside the face looked at, so it never buries the block itself.
-        origin = b.method_17777().method_10093(b.method_17780());
+        face = b.method_17780();
+        origin = b.method_17777().method_10093(face);
         refresh();
     }
 
@@ -161,8 +164,9 @@ public final class Editor {
             Placement.say(Lang.component(c.error()));
             return;
         }
-        Placement.place(origin, c);
-        stop();
+        // A refused placement keeps the session, so the shape and its moves aren't lost.
+        if (Placement.place(corner(), c))
+            stop();
     }
 
     /** CANCEL: a running capture steps back; otherwise the session ends. */
@@ -245,6 +249,19 @@ public final class Editor {
                 : new Work(stamp.params(), stamp.choice(), stamp.matcher(), on.paint(solved, stamp.params().paint, catalog));
     }
 
+    /**
+     * The region's lowest corner. Against a west, north or down face the region reaches back from the block
+     * beside the face, so it grows away from the face as it does against the others.
+     */
+    private static class_2338 corner() {
+        int d = face.method_10146(), a = Orient.worldAxis(d);
+        if (Orient.sign(d) > 0)
+            return origin;
+        int[] own = shape.size();
+        double extent = Math.abs(world(orient, own, own[0], own[1], own[2])[a] - world(orient, own, 0, 0, 0)[a]);
+        return origin.method_10079(face, (int) extent - 1);
+    }
+
     /** The world offsets of a point in the shape's own frame, for a region of own {@code size} turned to {@code o}. */
     static double[] world(Orient o, int[] size, double x, double y, double z) {
         double[] own = {x, y, z}, out = new double[3];
@@ -264,8 +281,9 @@ public final class Editor {
         int[] own = shape.size();
         double[] size = world(orient, own, own[0], own[1], own[2]);
         double[] zero = world(orient, own, 0, 0, 0);
-        double cx = cam.field_1352 - origin.method_10263(), cy = cam.field_1351 - origin.method_10264(),
-                cz = cam.field_1350 - origin.method_10260();
+        class_2338 corner = corner();
+        double cx = cam.field_1352 - corner.method_10263(), cy = cam.field_1351 - corner.method_10264(),
+                cz = cam.field_1350 - corner.method_10260();
         matrices.method_22903();
         // The box is built in region coordinates, from 0 to its size.
         matrices.method_22904(-cx, -cy, -cz);

@@ -27,6 +27,7 @@ import net.minecraft.class_156;
 import net.minecraft.class_310;
 import net.minecraft.class_339;
 import net.minecraft.class_364;
+import net.minecraft.client.main.Channels;
 import net.minecraft.client.main.Main;
 
 import org.junit.jupiter.api.BeforeEach;
@@ -84,6 +85,35 @@ class EditorTest {
     }
 
     @Test
+    void buildAgainstAWestFaceGrowsWestFromIt() {
+        Main.place("minecraft:stone_bricks", 5, 64, 0);
+        Main.lookAt(5, 64, 0);
+        build();
+        tap(ENTER);
+        assertFalse(air(2, 65, 0));
+        for (int x = 5; x < 8; x++)
+            for (int y = 64; y < 67; y++)
+                assertEquals(x == 5 && y == 64 ? "Block{minecraft:stone_bricks}" : "Block{minecraft:air}", Main.block(x, y, 0));
+    }
+
+    @Test
+    void aRefusedPlacementKeepsTheShape() {
+        build();
+        // No loader of that name registered the payload, as on a server without the mod.
+        Channels.loader = "vanilla";
+        try {
+            tap(ENTER);
+        } finally {
+            Channels.loader = "fabric";
+        }
+        assertEquals(Lang.tr("dalvovo.place.no_server"), Main.overlay());
+        assertTrue(Editor.isActive());
+        assertTrue(air(1, 65, -5));
+        tap(ENTER);
+        assertFalse(air(1, 65, -5));
+    }
+
+    @Test
     void aHoldAsksHowFarAndTheFirstStepIsTakenBack() {
         build();
         Main.key(PAGE_UP, 1);
@@ -127,6 +157,10 @@ class EditorTest {
         assertTrue(pick(-2, 64, -6));
         // Back to the first corner: the next pick starts over instead of finishing the box.
         tap(BACKSPACE);
+        // A right click on an open screen is the screen's, not a corner.
+        mc.method_1507(new PatternLibraryScreen(null, p -> { }, null));
+        assertFalse(pick(-2, 64, -6));
+        mc.method_1507(null);
         pick(2, 66, -6);
         assertNull(mc.field_1755);
         pick(-2, 64, -6);

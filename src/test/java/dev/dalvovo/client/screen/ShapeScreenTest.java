@@ -41,7 +41,7 @@ import static org.junit.jupiter.api.Assertions.*;
 /** The shape screen and PaintScreen over it, driven as a player would: the OPEN key, clicks and typing. */
 class ShapeScreenTest {
     static final ShapeSettings S = DalvoVoClient.SETTINGS;
-    static final Pattern STATUS = Pattern.compile("(\\d+) of (\\d+) blocks painted as chosen");
+    static final Pattern STATUS = Pattern.compile("(\\d+) of (\\d+) blocks took the closest shade");
     // Where the rows sit on the 854 x 480 scaled window: row r at y 24 + 22 r; the footer at 454.
     static final int ROW0 = 30, EQUATION = 24 + 4 * 22 + 6, FOOTER = 460;
 

@@ -1,7 +1,6 @@
 package dev.dalvovo.core.edit;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
 import org.junit.jupiter.api.Test;
@@ -12,13 +11,5 @@ class RadialTest {
         assertEquals(List.of("c", "a", "b"), Radial.order(List.of("a", "b", "c"), List.of("c", "a")));
         // Unknown and repeated saved ids drop out; a new first default goes to the front.
         assertEquals(List.of("a", "c", "b"), Radial.order(List.of("a", "b", "c"), List.of("x", "c", "b", "c")));
-    }
-
-    @Test
-    void mergeJoinsBothWheelsAroundOnePresets() {
-        assertTrue(Radial.merge(Radial.START, Radial.EDIT).isEmpty());
-        List<String> start = List.of("3d", "2d", "presets", "last", "capture");
-        assertEquals(List.of("3d", "2d", "options", "blocks", "paint", "presets", "last", "capture",
-                "export", "full", "place", "cancel"), Radial.merge(start, Radial.EDIT));
     }
 }

@@ -5,7 +5,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import net.minecraft.class_1058;
+import net.minecraft.class_1011;
 import net.minecraft.class_2350;
 import net.minecraft.class_2680;
 import net.minecraft.class_5819;
@@ -21,12 +21,15 @@ public final class BlockMatcher {
         for (class_2680 s : blocks) {
             long[] sum = new long[4];
             for (class_777 q : models.method_3349(s).method_4707(s, face, class_5819.method_43047())) {
-                class_1058 sprite = q.method_35788();
-                for (int p : sprite.pixels) {
-                    sum[0] += p >> 16 & 0xFF;
-                    sum[1] += p >> 8 & 0xFF;
-                    sum[2] += p & 0xFF;
-                    sum[3]++;
+                class_1011 image = q.method_35788().method_45851().field_40539;
+                for (int y = 0; y < image.method_4323(); y++) {
+                    for (int x = 0; x < image.method_4307(); x++) {
+                        int p = image.method_4315(x, y); // ABGR
+                        sum[0] += p & 0xFF;
+                        sum[1] += p >> 8 & 0xFF;
+                        sum[2] += p >> 16 & 0xFF;
+                        sum[3]++;
+                    }
                 }
             }
             if (sum[3] > 0) {

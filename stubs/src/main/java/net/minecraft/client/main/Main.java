@@ -4,6 +4,7 @@
 package net.minecraft.client.main;
 
 import com.terraformersmc.modmenu.api.ModMenuApi;
+import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.nio.file.Path;
@@ -38,6 +39,7 @@ import net.neoforged.bus.api.BusBuilder;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.fml.common.Mod;
 import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
+import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 
 import dev.chromastudio.api.ChromaStudioApi;
 import dev.chromastudio.core.palette.PaletteEntry;
@@ -278,12 +280,25 @@ public final class Main {
     }
 
     /**
-     * A mouse button in the world, as the game's mouse handler receives it: the mod's mouse hook first (the mouse
-     * mixin), which may take it, then the handler. True when the mod took it.
+     * A mouse button, as the game's mouse handler receives it: the mod's mouse mixin first, run as its weaving would
+     * at the head of the handler, which may cancel it, then the handler. True when the mod took it.
      */
     public static boolean mouse(int button, boolean pressed) {
-        if (Boolean.TRUE.equals(hook("dev.dalvovo.client.edit.Capture", "mouseButton",
-                new Class<?>[] {int.class, boolean.class}, button, pressed))) {
+        CallbackInfo ci = new CallbackInfo("method_1601", true);
+        try {
+            Class<?> mixin = Class.forName("dev.dalvovo.client.mixin.MouseMixin");
+            Constructor<?> make = mixin.getDeclaredConstructor();
+            Method head = mixin.getDeclaredMethod("dalvovo$mouseButton", long.class, int.class, int.class, int.class,
+                    CallbackInfo.class);
+            make.setAccessible(true);
+            head.setAccessible(true);
+            head.invoke(make.newInstance(), 0L, button, pressed ? 1 : 0, 0, ci);
+        } catch (InvocationTargetException e) {
+            throw e.getCause() instanceof RuntimeException r ? r : new RuntimeException(e.getCause());
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException("The mod's mouse mixin is missing", e);
+        }
+        if (ci.isCancelled()) {
             return true;
         }
         new class_312().method_1601(0L, button, pressed ? 1 : 0, 0);
