@@ -7,6 +7,7 @@ import com.terraformersmc.modmenu.api.ModMenuApi;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -285,19 +286,9 @@ public final class Main {
      */
     public static boolean mouse(int button, boolean pressed) {
         CallbackInfo ci = new CallbackInfo("method_1601", true);
-        try {
-            Class<?> mixin = Class.forName("dev.dalvovo.client.mixin.MouseMixin");
-            Constructor<?> make = mixin.getDeclaredConstructor();
-            Method head = mixin.getDeclaredMethod("dalvovo$mouseButton", long.class, int.class, int.class, int.class,
-                    CallbackInfo.class);
-            make.setAccessible(true);
-            head.setAccessible(true);
-            head.invoke(make.newInstance(), 0L, button, pressed ? 1 : 0, 0, ci);
-        } catch (InvocationTargetException e) {
-            throw e.getCause() instanceof RuntimeException r ? r : new RuntimeException(e.getCause());
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException("The mod's mouse mixin is missing", e);
-        }
+        hook("dev.dalvovo.client.mixin.MouseMixin", "dalvovo$mouseButton",
+                new Class<?>[] {long.class, int.class, int.class, int.class, CallbackInfo.class},
+                0L, button, pressed ? 1 : 0, 0, ci);
         if (ci.isCancelled()) {
             return true;
         }
@@ -305,10 +296,19 @@ public final class Main {
         return false;
     }
 
+    /** Calls one of the mod's hooks; a mixin's handler, an instance method, runs on an instance of its mixin class. */
     private static Object hook(String type, String name, Class<?>[] params, Object... args) {
         try {
-            Method m = Class.forName(type).getMethod(name, params);
-            return m.invoke(null, args);
+            Class<?> c = Class.forName(type);
+            Method m = c.getDeclaredMethod(name, params);
+            m.setAccessible(true);
+            Object on = null;
+            if (!Modifier.isStatic(m.getModifiers())) {
+                Constructor<?> make = c.getDeclaredConstructor();
+                make.setAccessible(true);
+                on = make.newInstance();
+            }
+            return m.invoke(on, args);
         } catch (InvocationTargetException e) {
             throw e.getCause() instanceof RuntimeException r ? r : new RuntimeException(e.getCause());
         } catch (ReflectiveOperationException e) {
