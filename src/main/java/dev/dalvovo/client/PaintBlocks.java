@@ -12,6 +12,7 @@ import dev.dalvovo.core.paint.Painted;
 import dev.dalvovo.core.paint.Palette;
 import dev.dalvovo.core.paint.Pattern;
 import dev.dalvovo.core.paint.Solve3Painter;
+import dev.dalvovo.net.PlaceBlocksPayload;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -196,16 +197,9 @@ public final class PaintBlocks {
                 continue;
             }
             out.append(out.isEmpty() ? "[" : ",").append(p.method_11899())
-                    .append('=').append(valueName(s, p));
+                    .append('=').append(PlaceBlocksPayload.valueName(s, p));
         }
         return out.isEmpty() ? "" : out.append(']').toString();
-    }
-
-    /** A live state's property value by its serialized name, from its own typed holder. */
-    private static <T extends Comparable<T>> String valueName(class_2680 s, class_2769<T> p) {
-        // The typed helper binds the wildcard, so the live value can be passed back to its own
-        // property for naming.
-        return p.method_11901(s.method_11654(p));
     }
 
     /** Builds a {@link Catalog} from the current materials and the settings' paint. */
@@ -324,7 +318,7 @@ public final class PaintBlocks {
                 blocks[k] = b0;
                 // Properties are applied first, then the state is turned, then finished by
                 // BlockChoices.
-                full[k] = BlockChoices.finish(turn(state(b0, b < 0 ? "" : s.substring(b + 1, s.length() - 1)),
+                full[k] = BlockChoices.finish(turn(PlaceBlocksPayload.state(b0, b < 0 ? "" : s.substring(b + 1, s.length() - 1)),
                         p.quarters()[k], viewer));
             }
         }
@@ -438,33 +432,6 @@ public final class PaintBlocks {
             out[families + e] = rgb != null && rgb >= 0 ? rgb : byFamily[Math.min(fam, families - 1)];
         }
         return out;
-    }
-
-    /**
-     * A block's default state with {@code prop=value,…} applied by property name; an unknown name or
-     * an unparsable value is skipped.
-     */
-    private static class_2680 state(class_2248 block, String props) {
-        class_2680 s = block.method_9564();
-        if (props.isEmpty()) {
-            return s;
-        }
-        // A pair without '=' is skipped.
-        for (String kv : props.split(",")) {
-            int eq = kv.indexOf('=');
-            if (eq >= 0) {
-                class_2769<?> p = block.method_9595().method_11663(kv.substring(0, eq));
-                if (p != null) {
-                    s = withNamed(s, p, kv.substring(eq + 1));
-                }
-            }
-        }
-        return s;
-    }
-
-    private static <T extends Comparable<T>> class_2680 withNamed(class_2680 s, class_2769<T> p, String value) {
-        // A value that does not parse leaves the state unchanged.
-        return p.method_11900(value).map(v -> s.method_11657(p, v)).orElse(s);
     }
 
     /**

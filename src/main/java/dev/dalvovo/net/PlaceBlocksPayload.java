@@ -71,7 +71,10 @@ public record PlaceBlocksPayload(class_2338 origin, List<Block> blocks, List<cla
         return sep.equals(",") ? out.append(']').toString() : out.toString();
     }
 
-    private static <T extends Comparable<T>> String valueName(class_2680 s, class_2769<T> p) {
+    /** A live state's property value by its serialized name, from its own typed holder. */
+    public static <T extends Comparable<T>> String valueName(class_2680 s, class_2769<T> p) {
+        // The typed helper binds the wildcard, so the live value can be passed back to its own
+        // property for naming.
         return p.method_11901(s.method_11654(p));
     }
 
@@ -80,17 +83,33 @@ public record PlaceBlocksPayload(class_2338 origin, List<Block> blocks, List<cla
         int open = text.indexOf('[');
         class_2248 block = class_7923.field_41175.method_10223(
                 class_2960.method_12829(open < 0 ? text : text.substring(0, open)));
+        return state(block, open < 0 ? "" : text.substring(open + 1, text.length() - 1));
+    }
+
+    /**
+     * A block's default state with {@code prop=value,…} applied by property name; an unknown name or
+     * an unparsable value is skipped.
+     */
+    public static class_2680 state(class_2248 block, String props) {
         class_2680 s = block.method_9564();
-        if (open < 0) return s;
-        for (String kv : text.substring(open + 1, text.length() - 1).split(",")) {
+        if (props.isEmpty()) {
+            return s;
+        }
+        // A pair without '=' is skipped.
+        for (String kv : props.split(",")) {
             int eq = kv.indexOf('=');
-            class_2769<?> p = block.method_9595().method_11663(kv.substring(0, eq));
-            if (p != null) s = withNamed(s, p, kv.substring(eq + 1));
+            if (eq >= 0) {
+                class_2769<?> p = block.method_9595().method_11663(kv.substring(0, eq));
+                if (p != null) {
+                    s = withNamed(s, p, kv.substring(eq + 1));
+                }
+            }
         }
         return s;
     }
 
     private static <T extends Comparable<T>> class_2680 withNamed(class_2680 s, class_2769<T> p, String value) {
+        // A value that does not parse leaves the state unchanged.
         return p.method_11900(value).map(v -> s.method_11657(p, v)).orElse(s);
     }
 }

@@ -178,15 +178,20 @@ public final class Editor {
     }
 
     private static void stop() {
-        if (jobCancelled != null)
-            jobCancelled.set(true);
+        dropWork();
         StepHold.cancel();
         shape = null;
         origin = null;
         last = null;
-        done = null;
+    }
+
+    /** Cancels the background work and forgets what was solved: it belongs to a shape that is gone. */
+    private static void dropWork() {
+        if (jobCancelled != null)
+            jobCancelled.set(true);
         job = null;
         jobFor = null;
+        done = null;
     }
 
     /** Each tick: take in a finished solve, and start another when the settings moved on. */
@@ -200,10 +205,7 @@ public final class Editor {
         // A change between flat and solid needs the other kind of shape.
         if (s.is3d() != (shape instanceof Shape3D)) {
             // What was solved belongs to the old kind of shape, and the new one can't read it.
-            if (jobCancelled != null)
-                jobCancelled.set(true);
-            job = null;
-            done = null;
+            dropWork();
             shape = EditShape.of(s);
             orient = shape.orient(orient);
         }

@@ -105,6 +105,14 @@ public abstract class ControlScreen extends class_437 {
         return f;
     }
 
+    /** Typed text as a whole number within {@code lo..hi}; {@code fallback} when it isn't one. */
+    protected static int parse(String v, int lo, int hi, int fallback) {
+        // Empty text, text that isn't a number and text outside int range all throw, and each
+        // keeps the fallback. An in-range value is clamped, so "-5" with lo 0 reads as 0.
+        try { return Math.max(lo, Math.min(hi, Integer.parseInt(v.trim()))); }
+        catch (NumberFormatException ignored) { return fallback; }
+    }
+
     @Override
     public boolean method_25401(double mx, double my, double h, double v) {
         // The wheel goes to the number field under the pointer, one step a notch whatever its size.

@@ -165,12 +165,6 @@ public class CurveScreen extends ControlScreen {
         }, get::getAsInt, 1, min, max, () -> true, true);
     }
 
-    private static int parse(String v, int lo, int hi, int fallback) {
-        // Text that isn't a number keeps the value; a number outside the range is clamped.
-        try { return Math.max(lo, Math.min(hi, Integer.parseInt(v.trim()))); }
-        catch (NumberFormatException ignored) { return fallback; }
-    }
-
     @Override
     public void method_25420(class_332 ctx, int mouseX, int mouseY, float delta) {
         super.method_25420(ctx, mouseX, mouseY, delta);

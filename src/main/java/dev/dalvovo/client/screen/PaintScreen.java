@@ -407,13 +407,6 @@ public class PaintScreen extends ControlScreen {
         wheel(f, step, on);
     }
 
-    private static int parse(String v, int lo, int hi, int fallback) {
-        // Empty text, text that isn't a number and text outside int range all throw, and each
-        // keeps the fallback. An in-range value is clamped, so "-5" with lo 0 reads as 0.
-        try { return Math.max(lo, Math.min(hi, Integer.parseInt(v.trim()))); }
-        catch (NumberFormatException ignored) { return fallback; }
-    }
-
     /** Advance the preview, then rebuild if the fit follows the line state and that state changed. */
     private void poll() {
         picture.poll(S);
