@@ -171,8 +171,8 @@ public final class PatternStore {
     public static Saved find(final String name) {
         for (final Saved s : all()) {
             // Matches the shown name, ignoring case and surrounding spaces in the query, so
-            // bundled patterns match their translated name.
-            if (s.name().equalsIgnoreCase(name.trim())) return s;
+            // bundled patterns match their translated name, whether asked by it or by their key.
+            if (s.name().equalsIgnoreCase(shownName(name.trim()))) return s;
         }
         return null;
     }

@@ -102,6 +102,9 @@ class StoresTest {
         swap(PatternStore.class, "all", null);
         assertTrue(PatternStore.find("mine").pattern.sameCells(mine));
         assertEquals(Patterns.BUNDLED.size() + 1, PatternStore.list().size());
+        // An edited bundled pattern keeps its key as its name and replaces itself.
+        PatternStore.save(Patterns.STRIPES);
+        assertEquals(Patterns.BUNDLED.size() + 1, PatternStore.list().size());
         swap(PatternStore.class, "all", null);
     }
 }

@@ -181,8 +181,9 @@ public final class Tiling {
 				b = v - slideV - ov, 
 				px, py;
 		if (sheared) {
-			px = m00 * a + m01 * b;
-			py = m10 * a + m11 * b;
+			// The offset comes back in pixels, as the plain map adds it before scaling
+			px = ou / su + m00 * a + m01 * b;
+			py = ov / sv + m10 * a + m11 * b;
 		} else {
 			u = ou + a * cos + b * sin;
 			v = ov - a * sin + b * cos;

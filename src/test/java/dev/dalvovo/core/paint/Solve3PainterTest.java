@@ -63,6 +63,11 @@ class Solve3PainterTest {
             assertEquals(Math.floorMod((long) Math.floor(w.v[k] * 2 * tiles / width), 2) == 0 ? STONE : GLASS, got[k]);
         assertEquals(got.length, d.painted().counts()[Pieces.Family.FULL.ordinal()][1]
                 + d.painted().counts()[Pieces.Family.FULL.ordinal()][2]);
+        // One image across is centred across a tube as on a flat strip.
+        var rows = Pattern.of("rows", new Pattern.Cell[][] {{Pattern.Cell.block(STONE)}, {Pattern.Cell.block(GLASS)}});
+        var flat = new Tiling(rows, new Paint(), Paint.Fit.REPEAT_ALONG, new Tiling.Strip(10, 4, true));
+        var tube = new Tiling(rows, new Paint(), Paint.Fit.REPEAT_ALONG, new Tiling.Strip(10, 4, true, true));
+        for (double v = .5; v < 4; v++) assertEquals(flat.sample(1, v), tube.sample(1, v));
     }
 
     @Test
