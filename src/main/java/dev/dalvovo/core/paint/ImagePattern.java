@@ -16,12 +16,12 @@ public final class ImagePattern {
   public static int maxWidth(int w, int h) {
     // The extra half keeps heightFor's rounding within 128. A 100x300 image allows 42, giving
     // height 126, while 43 would round to 129.
-    return (int) Math.max(1, Math.min(128, Math.floor(128.5 * w / h)));
+    return (int) Math.max(1, Math.min(Pattern.MAX_SIDE, Math.floor(128.5 * w / h)));
   }
 
   /** The height that {@code width} gives by the image's aspect, clamped to 1..128. */
   public static int heightFor(int w, int h, int width) {
-    return (int) Math.max(1, Math.min(128, Math.round((double) h * width / w)));
+    return (int) Math.max(1, Math.min(Pattern.MAX_SIDE, Math.round((double) h * width / w)));
   }
 
   /** An sRGB value to linear light. */
@@ -61,7 +61,7 @@ public final class ImagePattern {
     // blend in linear light: averaging gamma-encoded values dims a mix and dirties its hue
     double[] lin = new double[256];
     // Each 8-bit level is converted once, into a lookup table.
-    for (int k = 0; k < 256; k++) lin[k] = toLinear(k / 255.0);
+    for (int k = 0; k < lin.length; k++) lin[k] = toLinear(k / 255.0);
     Pattern.Cell[][] rows = new Pattern.Cell[height][width];
     boolean any = false;
     for (int cy = 0; cy < height; cy++) {

@@ -31,7 +31,7 @@ public final class Ladder {
 
     private final Catalog catalog;
     private final Palette palette;
-    private final boolean one;
+    private final boolean oneMaterial;
     private final boolean shapeConnects;
     private final boolean connectors;
     private final List<Pieces.Family> needed = new ArrayList<>();
@@ -50,7 +50,7 @@ public final class Ladder {
                   Set<Pieces.Family> used) {
         this.catalog = catalog;
         this.palette = palette;
-        this.one = oneMaterial;
+        this.oneMaterial = oneMaterial;
         this.shapeConnects = shapeConnects;
         // Full blocks only have to respect connection parity when fences, panes or walls are used.
         this.connectors = used.contains(Pieces.Family.FENCE) || used.contains(Pieces.Family.PANE)
@@ -192,7 +192,7 @@ public final class Ladder {
         String mat = b == null ? null : catalog.material().getOrDefault(b, b);
         // A swap happens only in single-material mode with a known colour. Without a target, the
         // cell keeps its own material, which may be null.
-        if (one && (mat == null || !complete(mat)) && rgb >= 0) {
+        if (oneMaterial && (mat == null || !complete(mat)) && rgb >= 0) {
             String target = catalog.matcher().closest(rgb, swapTargets());
             if (target != null) mat = target;
         }

@@ -348,7 +348,7 @@ public final class Paint {
             patternOneMaterial = Boolean.parseBoolean(d.get("patternOneMaterial"));
         }
         arrange = enumOf(Arrange.class, d.get("arrange"), arrange);
-        patch = integer(d, "patch", 2, 16, patch);
+        patch = integer(d, "patch", MixLayout.MIN_PATCH, MixLayout.MAX_PATCH, patch);
         // A number outside the int range fails to parse and keeps the current seed.
         seed = integer(d, "seed", Integer.MIN_VALUE, Integer.MAX_VALUE, seed);
         if (d.containsKey("mixOneMaterial")) {

@@ -88,7 +88,7 @@ public final class Painter2D {
                 }
             }
         // per-family piece counts by slot; open cells are left out
-        long[][] catalogCounts = new long[Pieces.Family.values().length][quarters.size() + 1];
+        long[][] counts = new long[Pieces.Family.values().length][quarters.size() + 1];
         for (int j = 0; j < ny; j++)
             for (int i = 0; i < nx; i++) {
                 int piece = r.at(i, j);
@@ -97,7 +97,7 @@ public final class Painter2D {
                     int slot = slots[(k * ny + j) * nx + i];
                     if (slot == Painted.OPEN) continue;
                     // Slot -1 lands in column 0, so each row is one wider than the slot count.
-                    catalogCounts[Pieces.FAMILY[piece].ordinal()][slot + 1] += per;
+                    counts[Pieces.FAMILY[piece].ordinal()][slot + 1] += per;
                 }
             }
         var blocks = new String[quarters.size()];
@@ -108,7 +108,7 @@ public final class Painter2D {
             turns[en.getValue()] = (int) (en.getKey() & 3);
         }
         // settled is computed only when some cell is open.
-        return new Painted(slots, layers, List.of(blocks), turns, why, catalogCounts, open,
+        return new Painted(slots, layers, List.of(blocks), turns, why, counts, open,
                 open == 0 ? null : settle(r, d, slots, layers, fullConnects));
     }
 
@@ -261,7 +261,7 @@ public final class Painter2D {
     static Set<Pieces.Family> used(int[] counts) {
         var out = EnumSet.noneOf(Pieces.Family.class);
         // Reads piece ids 1..117, so counts must hold at least 118 entries; id 0 is skipped.
-        for (int s = 1; s < 118; s++) if (counts[s] > 0) out.add(Pieces.FAMILY[s]);
+        for (int s = 1; s < Pieces.FAMILY.length; s++) if (counts[s] > 0) out.add(Pieces.FAMILY[s]);
         return out;
     }
 }

@@ -17,7 +17,7 @@ import java.util.Map;
  */
 public final class Pattern implements Palette {
     /** Longest side a pattern may have. */
-    static final int MAX_SIDE = 128;
+    public static final int MAX_SIDE = 128;
 
     /**
      * One cell: a block state text ({@code ns:id[props]}), a colour, both, or one of the two

@@ -42,7 +42,7 @@ public final class Solve3Painter {
 		return wrapping != null;
 	}
 
-	/** What a paint produced: the painted cells, the wrap's size (-1 when unused), and the settled result. */
+	/** What a paint produced: the painted cells, the directions the wrap's u and v travel (-1 when unused), and the settled result. */
 	public record Done(Painted painted, int right, int up, Solver3.Result result) {}
 
 	/**
@@ -87,7 +87,7 @@ public final class Solve3Painter {
 			}
 			// k only advances on non-empty cells, so it stays aligned with the painted slots.
 			int e = p.slots()[k++];
-			if (e == -2) {
+			if (e == Painted.OPEN) {
 				gone.set(c);
 			} else {
 				slots[o++] = e;

@@ -33,7 +33,7 @@ public final class Wrap2D {
     var ny = r.ny();
     var line = t.centre != null;
     var w = new Wrap2D(nx * ny, line);
-    if (line || edge) return lacquer(r, w, edge, depth);
+    if (line || edge) return alongLines(r, w, edge, depth);
 
     // Plain fill: a single strip spanning the bounding box of the filled cells.
     var i0 = nx;
@@ -61,7 +61,7 @@ public final class Wrap2D {
 
   /// Chain the target's segments into polylines, one strip each, and project every filled cell
   /// onto its nearest polyline segment.
-  private static Wrap2D lacquer(Solver.Result r, Wrap2D w, boolean edge, int rim) {
+  private static Wrap2D alongLines(Solver.Result r, Wrap2D w, boolean edge, int depth) {
     var t = r.target();
     var nx = r.nx();
     var ny = r.ny();
@@ -84,7 +84,7 @@ public final class Wrap2D {
     }
     // Edge mode uses depth cells, centre lines use their own width, and everything else is 1 cell
     // wide.
-    var width = edge ? rim : line ? t.centreWidth : 1.0;
+    var width = edge ? depth : line ? t.centreWidth : 1.0;
     for (var poly : g) w.strips.add(new Tiling.Strip(poly.length, width, poly.closed));
     if (g.isEmpty()) return w;
 
@@ -120,7 +120,7 @@ public final class Wrap2D {
 
     /// Collects the segments whose box, grown by [halfWidth], covers each cell (restricted to [mask]
     /// when given), then picks the closest; without a mask the result is refined over the whole grid.
-    static int[] of(int nx, int ny, java.util.List<Poly> g, int halfWidth, boolean[] mask, boolean[] floor) {
+    static int[] of(int nx, int ny, java.util.List<Poly> g, int halfWidth, boolean[] mask, boolean[] wanted) {
       var n = nx * ny;
       // Two-pass bucket fill into one flat array: count per cell, then place.
       var start = new int[n + 1];
@@ -145,7 +145,7 @@ public final class Wrap2D {
               }
           }
         }
-        if (pass != 0) return finish(nx, ny, g, start, all, mask == null, floor);
+        if (pass != 0) return finish(nx, ny, g, start, all, mask == null, wanted);
         // After pass 0, start[c] becomes the offset of cell c's first candidate, and start[n] is
         // the total count.
         for (var c = 0; c < n; c++) start[c + 1] += start[c];
@@ -183,11 +183,9 @@ public final class Wrap2D {
           for (var i = nx - 1; i >= 0; i--)
             relax(i, j, nx, ny, rx, ry, nn, sq, g);
       }
-      exact(nx, ny, g, nn, sq, depthOrAll(wanted));
+      exact(nx, ny, g, nn, sq, wanted);
       return nn;
     }
-
-    private static boolean[] depthOrAll(boolean[] wanted) { return wanted; }
 
     /// Checks every segment in the buckets within the cell's current distance (capped at [EXACT]
     /// cells) and keeps the closest one.
@@ -229,7 +227,7 @@ public final class Wrap2D {
         if (nn[c] < 0 || (wanted != null && !wanted[c])) continue;
         // The radius is capped at EXACT cells (squared, 256). A segment farther than that is never
         // found here, even if it beats a worse winner from the sweep.
-        var cap = Math.min(sq[c], (double) (EXACT * EXACT));
+        var cap = Math.min(sq[c], EXACT * EXACT);
         // From here on, cell coordinates are relative to the bucket origin.
         var px = c % nx + .5 - bx0; var py = c / nx + .5 - by0;
         var rad = Math.sqrt(cap);
@@ -367,14 +365,14 @@ public final class Wrap2D {
 
     /// Collect one chain of unused segments starting from a seed segment.
     private static Run walk(java.util.List<double[]> src, java.util.Map<Key, java.util.List<Integer>> at,
-        boolean[] done, int start, boolean lhi) {
+        boolean[] done, int start, boolean fromFirstEnd) {
       var pts = new java.util.ArrayList<double[]>();
       var e = src.get(start);
-      pts.add(lhi ? new double[] { e[0], e[1] } : new double[] { e[2], e[3] });
-      var tip = lhi ? new double[] { e[2], e[3] } : new double[] { e[0], e[1] };
+      pts.add(fromFirstEnd ? new double[] { e[0], e[1] } : new double[] { e[2], e[3] });
+      var tip = fromFirstEnd ? new double[] { e[2], e[3] } : new double[] { e[0], e[1] };
       pts.add(tip);
       done[start] = true;
-      var ordered = lhi;
+      var ordered = fromFirstEnd;
       var prev = start;
       while (true) {                                  // greedy walk; at junctions the first unused segment wins
         var pick = -1;
@@ -457,9 +455,9 @@ public final class Wrap2D {
         var seam = 0;
         for (var s = 1; s < pts.size(); s++) {
           var ly = pts.get(s)[1];
-          var ny = pts.get(seam)[1];
+          var seamY = pts.get(seam)[1];
           // The comparison is strict, so on ties the earliest such vertex stays the seam.
-          if (down ? (ly > ny) : (ly < ny)) seam = s;
+          if (down ? (ly > seamY) : (ly < seamY)) seam = s;
         }
         Collections.rotate(pts, -seam);
         // Repeat the seam point so the last segment closes the loop.
