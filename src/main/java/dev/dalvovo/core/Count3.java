@@ -27,7 +27,7 @@ public final class Count3 {
         Map<String, List<Integer>> byName = new LinkedHashMap<>();
         // Only states 1 to 256 are grouped. The family ordinal in the key keeps equal names in
         // different families apart.
-        for (int s = 1; s < 257; s++)
+        for (int s = 1; s < Pieces3.STATES; s++)
             byName.computeIfAbsent(Pieces3.FAMILY[s].ordinal() + "/" + name(s), k -> new ArrayList<>()).add(s);
 
         List<Group> out = new ArrayList<>();

@@ -66,7 +66,7 @@ public final class Settle2D {
         short[] grid = new short[nx * sy * sz];
         // counts[0] tracks empty cells: it starts at the full grid size and loses one per placed
         // piece.
-        int[] counts = new int[257];
+        int[] counts = new int[Pieces3.STATES];
         counts[0] = grid.length;
         for (int k = 0; k < d; k++)
             for (int j = 0; j < ny; j++)
@@ -99,7 +99,7 @@ public final class Settle2D {
         // Reached only when d > FEW, so few is 5 and two solved levels exist to compare.
         if (floor && !Arrays.equals(small, 0, level, small, level, 2 * level))
             return Solver3.settleAll(layout(r, d), new BitSet(), fullConnects, cancelled);
-        short[] grid = new short[nx * (floor ? d * ny : ny * d)];
+        short[] grid = new short[nx * ny * d];
         if (floor) {
             // the lower levels repeat the first solved one, the top ones keep the solved tops
             for (int k = 0; k < d; k++) {
@@ -115,7 +115,7 @@ public final class Settle2D {
                     int src = k < 2 ? k : k >= d - 2 ? k - (d - few) : 2;
                     System.arraycopy(small, (j * few + src) * nx, grid, (j * d + k) * nx, nx);
                 }
-        int[] counts = new int[257];
+        int[] counts = new int[Pieces3.STATES];
         // The copied grid holds different cell counts, so counts are rebuilt here, empty cells in
         // counts[0].
         for (short v : grid) counts[v]++;
@@ -141,7 +141,7 @@ public final class Settle2D {
                 default -> 96;
             };
         // Front and back swap between floor and wall because the two orient rows differently.
-        int fE = floor ? 0 : 2, fW = floor ? 2 : 0;
+        int frontDir = floor ? 0 : 2, backDir = floor ? 2 : 0;
         return switch (p) {
             case 1 -> 1;
             case 2 -> 2;
@@ -154,16 +154,16 @@ public final class Settle2D {
             case 9 -> 45;
             case 10 -> 47;
             case 11 -> 49;
-            case 56 -> 46 + fW;
-            case 57 -> 46 + fE;
+            case 56 -> 46 + backDir;
+            case 57 -> 46 + frontDir;
             case 106, 108 -> 51;
             case 107, 109 -> 53;
-            case 110 -> 50 + fW;
-            case 111 -> 50 + fE;
+            case 110 -> 50 + backDir;
+            case 111 -> 50 + frontDir;
             case 112 -> 54;
             case 113 -> 54 + (floor ? 2 : 1);
-            case 114 -> 57 + (floor ? fE : 5);
-            case 115 -> 57 + (floor ? fW : 4);
+            case 114 -> 57 + (floor ? frontDir : 5);
+            case 115 -> 57 + (floor ? backDir : 4);
             case 116 -> 60;
             case 117 -> 58;
             // Any piece without a 3D state here is rejected.
@@ -189,10 +189,10 @@ public final class Settle2D {
         int s = states[(k * r.ny() + j) * r.nx() + i];
         if (!Pieces3.isConnector(s)) return 0;
         boolean floor = r.floor();
-        int fE = floor ? 0 : 2, fW = floor ? 2 : 0;
+        int frontDir = floor ? 0 : 2, backDir = floor ? 2 : 0;
         // Each side packs 2 bits at its offset; the post flag sits above them at bit 8.
         return Pieces3.side(s, 3) << LEFT | Pieces3.side(s, 1) << RIGHT
-                | Pieces3.side(s, fE) << FRONT | Pieces3.side(s, fW) << BACK
+                | Pieces3.side(s, frontDir) << FRONT | Pieces3.side(s, backDir) << BACK
                 | (Pieces3.up(s) ? POST : 0);
     }
 
@@ -209,10 +209,10 @@ public final class Settle2D {
         if (!filled(i, j, k)) return 0;
         if (!Pieces.isConnector(p)) return p;
         int jt = joints(i, j, k);
-        int l = side(jt, LEFT), rr = side(jt, RIGHT);
+        int left = side(jt, LEFT), right = side(jt, RIGHT);
         if (r.floor()) {
             // Four side bits give 16 variants per family, from bases 58, 74 and 90.
-            int bits = (l > 0 ? 1 : 0) | (rr > 0 ? 2 : 0) | (side(jt, FRONT) > 0 ? 4 : 0) | (side(jt, BACK) > 0 ? 8 : 0);
+            int bits = (left > 0 ? 1 : 0) | (right > 0 ? 2 : 0) | (side(jt, FRONT) > 0 ? 4 : 0) | (side(jt, BACK) > 0 ? 8 : 0);
             return switch (Pieces.FAMILY[p]) {
                 case FENCE -> 58 + bits;
                 case PANE -> 74 + bits;
@@ -221,10 +221,10 @@ public final class Settle2D {
         }
         return switch (Pieces.FAMILY[p]) {
             // Walls show only left and right joints, giving 4 variants per family.
-            case FENCE -> 12 + ((l > 0 ? 1 : 0) | (rr > 0 ? 2 : 0));
-            case PANE -> 16 + ((l > 0 ? 1 : 0) | (rr > 0 ? 2 : 0));
+            case FENCE -> 12 + ((left > 0 ? 1 : 0) | (right > 0 ? 2 : 0));
+            case PANE -> 16 + ((left > 0 ? 1 : 0) | (right > 0 ? 2 : 0));
             // Cover is read from row j + 1 of the same level.
-            default -> Pieces.wall(l, rr, covered(i, j + 1, k), (jt & POST) != 0);
+            default -> Pieces.wall(left, right, covered(i, j + 1, k), (jt & POST) != 0);
         };
     }
 
@@ -241,7 +241,7 @@ public final class Settle2D {
         final int nx = r.nx(), ny = r.ny();
         final byte[] grid = new byte[nx * ny];
         // Sized for piece codes 0..117, which also fit the signed byte cast below.
-        final int[] counts = new int[118];
+        final int[] counts = new int[Pieces.FAMILY.length];
         for (int j = 0; j < ny; j++)
             for (int i = 0; i < nx; i++) {
                 int p = piece(i, j, k);

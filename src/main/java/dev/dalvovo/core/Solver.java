@@ -83,7 +83,7 @@ public final class Solver {
         t.margin = 1;
         t.overlay = List.of(outline(cx, cy, a, b));
         byte[] grid = new byte[nx * ny];
-        int[] counts = new int[118];
+        int[] counts = new int[Pieces.FAMILY.length];
         double err = 0, area = 0;
         for (int j = 0; j < ny; j++)
             for (int i = 0; i < nx; i++) {

@@ -26,7 +26,7 @@ public final class Solver3 {
     public static Result solve(Shape3 shape, BooleanSupplier cancelled) {
         int nx = shape.nx(), ny = shape.ny(), nz = shape.nz();
         short[] grid = new short[nx * ny * nz];
-        int[] counts = new int[257];
+        int[] counts = new int[Pieces3.STATES];
         for (int y = 0; y < ny; y++) {
             if (cancelled.getAsBoolean()) return null;
             for (int z = 0; z < nz; z++)
@@ -164,7 +164,7 @@ public final class Solver3 {
     private static final int[] STATES = new int[3 * 256 * 2];
 
     static {
-        for (int s = 1; s < 257; s++)
+        for (int s = 1; s < Pieces3.STATES; s++)
             if (Pieces3.isConnector(s)) {
                 int sides = 0;
                 for (int d = 0; d < 4; d++) sides |= Pieces3.side(s, d) << 2 * d;
