@@ -227,7 +227,7 @@ public final class BlockChoices {
 
     /** The chosen blocks' states for every 3D state, indexed by state; entry 0 (empty) is null. */
     public static class_2680[] statesFor3() {
-        class_2680[] out = new class_2680[257];
+        class_2680[] out = new class_2680[Pieces3.FAMILY.length];
         for (int s = 1; s < out.length; s++) {
             out[s] = stateFor3(s, null);
         }

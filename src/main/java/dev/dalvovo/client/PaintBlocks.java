@@ -208,7 +208,7 @@ public final class PaintBlocks {
     }
 
     /** {@link #catalog(ShapeSettings)} from an explicit block choice. */
-    public static Catalog catalog(ShapeSettings s, java.util.Map<Pieces.Family, class_2248> base) {
+    public static Catalog catalog(ShapeSettings s, java.util.Map<Pieces.Family, class_2248> chosen) {
         materials();
         // 3D shapes colour by the top-colours setting, 2D shapes by the floor setting.
         boolean top = s.is3d() ? s.topColours : s.floor;
@@ -244,7 +244,7 @@ public final class PaintBlocks {
             }
         }
         java.util.Map<Pieces.Family, String> choice = new java.util.EnumMap<>(Pieces.Family.class);
-        for (var e : base.entrySet()) {
+        for (var e : chosen.entrySet()) {
             choice.put(e.getKey(), id(e.getValue()));
         }
         // The shared material and variant maps are passed as they are, not copied here.
@@ -310,15 +310,15 @@ public final class PaintBlocks {
         class_2680[] full = new class_2680[n];
         for (int k = 0; k < n; k++) {
             String s = p.blocks().get(k);
-            int b = s.indexOf('[');
+            int bracket = s.indexOf('[');
             // The block id is the text before '['. The properties are the text between '[' and the
             // final character, which is taken as ']'.
-            class_2248 b0 = block(b < 0 ? s : s.substring(0, b));
-            if (b0 != null) {
-                blocks[k] = b0;
+            class_2248 b = block(bracket < 0 ? s : s.substring(0, bracket));
+            if (b != null) {
+                blocks[k] = b;
                 // Properties are applied first, then the state is turned, then finished by
                 // BlockChoices.
-                full[k] = BlockChoices.finish(turn(PlaceBlocksPayload.state(b0, b < 0 ? "" : s.substring(b + 1, s.length() - 1)),
+                full[k] = BlockChoices.finish(turn(PlaceBlocksPayload.state(b, bracket < 0 ? "" : s.substring(bracket + 1, s.length() - 1)),
                         p.quarters()[k], viewer));
             }
         }
@@ -340,7 +340,7 @@ public final class PaintBlocks {
         // serves every k. Example: nx=4, ny=3, k=2, j=1, i=3 gives 2*12 + 1*4 + 3 = 31.
         int entry = painted == null ? -1 : painted.at(
                 (painted.layers() == 1 ? 0 : k) * r.nx() * r.ny() + j * r.nx() + i);
-        if (entry == -2) {                           // painted as air
+        if (entry == Painted.OPEN) {                 // painted as air
             return null;
         }
         // Only piece type 1 takes an entry's resolved full state; other pieces are rebuilt from
@@ -387,7 +387,7 @@ public final class PaintBlocks {
             class_2680[] row = states[entry];
             if (row == null) {                       // indexed by piece type
                 // The row covers piece types 0 through 256; a larger index throws.
-                row = states[entry] = new class_2680[257];
+                row = states[entry] = new class_2680[plain.length];
             }
             class_2680 s = row[piece];
             if (s == null) {
@@ -417,8 +417,8 @@ public final class PaintBlocks {
         int[] out = java.util.Arrays.copyOf(byFamily, families + p.blocks().size());
         for (int e = 0; e < p.blocks().size(); e++) {
             String id = p.blocks().get(e);
-            int b = id.indexOf('[');
-            Integer rgb = catalog.colours().get(b < 0 ? id : id.substring(0, b));
+            int bracket = id.indexOf('[');
+            Integer rgb = catalog.colours().get(bracket < 0 ? id : id.substring(0, bracket));
             int fam = 0;                                 // the first family that uses the entry
             // Entry e is counted at column e + 1 of each family's counts row.
             for (long[] c : p.counts()) {

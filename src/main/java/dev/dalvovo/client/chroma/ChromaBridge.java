@@ -40,14 +40,14 @@ final class ChromaBridge implements Chroma.Hooks {
     /** Whether the linked API advertises what the bridge uses (a plain version check: caller ensures it’s loaded). */
     static boolean supported() {
         try {
-            return dev.chromastudio.api.ChromaStudioApi.apiVersion() >= MIN_API;
+            return ChromaStudioApi.apiVersion() >= MIN_API;
         } catch (final NoSuchMethodError e) {   // an API without the version method
             return false;
         }
     }
 
     /** Hook up: install the palette-mix source. Caller has verified support via {@link #supported()}. */
-    static dev.dalvovo.client.chroma.Chroma.Hooks install() {
+    static Chroma.Hooks install() {
         // Installing also replaces the palette source for mixes.
         MixSources.palettes = ChromaBridge::palettes;
         return new ChromaBridge();
@@ -56,7 +56,7 @@ final class ChromaBridge implements Chroma.Hooks {
     @Override
     public List<Gradient> gradients() {
         final List<Gradient> out = new ArrayList<>();
-        for (final SavedGradient g : dev.chromastudio.api.ChromaStudioApi.savedGradients()) {
+        for (final SavedGradient g : ChromaStudioApi.savedGradients()) {
             final List<Gradient.Stop> stops = new ArrayList<>();
             for (final SavedGradient.Stop s : g.stops()) stops.add(new Gradient.Stop(s.rgb(), s.blockId()));
             final List<Gradient.Step> steps = new ArrayList<>();
@@ -74,12 +74,12 @@ final class ChromaBridge implements Chroma.Hooks {
     /** Chroma palettes as mixes, keeping only entries with a known block state. */
     private static List<Mix> palettes() {
         final List<Mix> out = new ArrayList<>();
-        for (final Palette p : dev.chromastudio.api.ChromaStudioApi.palettes()) {
+        for (final Palette p : ChromaStudioApi.palettes()) {
             // Merge by cell: entries naming the same block and state add their weights.
             final Map<Pattern.Cell, Integer> weights = new LinkedHashMap<>();
             for (final PaletteEntry e : p.entries) {
                 final Pattern.Cell cell = Pattern.Cell.parse(e.idWithProperties());
-                if (cell == null || cell.state() == null || dev.chromastudio.api.ChromaStudioApi.blockState(e) == null) continue;
+                if (cell == null || cell.state() == null || ChromaStudioApi.blockState(e) == null) continue;
                 // Two entries of the same block and state with weights 3 and 2 become one cell of
                 // weight 5.
                 weights.merge(cell, e.weight(), Integer::sum);
@@ -94,13 +94,13 @@ final class ChromaBridge implements Chroma.Hooks {
 
     @Override
     public boolean openGradientTab(final String name) {
-        return dev.chromastudio.api.ChromaStudioApi.openGradientTab(name);
+        return ChromaStudioApi.openGradientTab(name);
     }
 
     // ---- the matcher lane: Chroma Studio’s closest-block pick ----
 
     /** Matchers made so far, by top/side and by block list. */
-    private static final Map<Boolean, Map<List<String>, dev.chromastudio.api.BlockMatcher>> MADE = new HashMap<>();
+    private static final Map<Boolean, Map<List<String>, BlockMatcher>> MADE = new HashMap<>();
     /** The index version {@link #MADE} describes; a change of it clears the store wholesale. */
     private static int madeFor = Integer.MIN_VALUE;
     /** Last matcher handed out, with its key, so a repeated query reuses it. */
@@ -109,13 +109,13 @@ final class ChromaBridge implements Chroma.Hooks {
 
     @Override
     public int matcherVersion() {
-        return dev.chromastudio.api.ChromaStudioApi.indexReady() ? dev.chromastudio.api.ChromaStudioApi.indexVersion() : -1;
+        return ChromaStudioApi.indexReady() ? ChromaStudioApi.indexVersion() : -1;
     }
 
     @Override
     public Catalog.Matcher matcher(final boolean top, final Map<Pieces.Family, List<String>> allowed) {
-        if (!dev.chromastudio.api.ChromaStudioApi.indexReady()) return null;
-        final int version = dev.chromastudio.api.ChromaStudioApi.indexVersion();
+        if (!ChromaStudioApi.indexReady()) return null;
+        final int version = ChromaStudioApi.indexVersion();
         // A new index or an oversized store starts the store afresh.
         if (version != madeFor || MADE.values().stream().mapToInt(Map::size).sum() > 64) {
             MADE.clear();
@@ -126,16 +126,16 @@ final class ChromaBridge implements Chroma.Hooks {
         // last matcher.
         final Object key = List.of(top, allowed);   // the lookup identity for the repeated-query shortcut
         if (last != null && key.equals(lastFor)) return last;
-        final Map<List<String>, dev.chromastudio.api.BlockMatcher> made = MADE.computeIfAbsent(top, k -> new HashMap<>());
+        final Map<List<String>, BlockMatcher> made = MADE.computeIfAbsent(top, k -> new HashMap<>());
 
         // Top surfaces are matched from above, others from the side. Each block also remembers
         // the first matcher that knows it, for lists that are not asked for whole.
         final class_2350 face = top ? class_2350.field_11036 : class_2350.field_11043;
-        final Map<List<String>, dev.chromastudio.api.BlockMatcher> whole = new IdentityHashMap<>();
+        final Map<List<String>, BlockMatcher> whole = new IdentityHashMap<>();
         final Map<String, class_2680> states = new HashMap<>();
-        final Map<String, dev.chromastudio.api.BlockMatcher> holder = new HashMap<>();
+        final Map<String, BlockMatcher> holder = new HashMap<>();
         for (final List<String> ids : allowed.values()) {
-            dev.chromastudio.api.BlockMatcher m = made.get(ids);
+            BlockMatcher m = made.get(ids);
             final List<class_2680> list = new ArrayList<>();
             for (final String id : ids) {
                 final class_2248 b = PaintBlocks.block(id);
@@ -146,7 +146,7 @@ final class ChromaBridge implements Chroma.Hooks {
                 list.add(b.method_9564());
             }
             // Keyed by a copy, so later changes to the caller's list do not change the stored key.
-            if (m == null) made.put(List.copyOf(ids), m = dev.chromastudio.api.ChromaStudioApi.matcher(list, face, null));
+            if (m == null) made.put(List.copyOf(ids), m = ChromaStudioApi.matcher(list, face, null));
             whole.put(ids, m);
             for (final String id : ids) {
                 // The first family whose matcher covers the block wins; later families do not
@@ -155,14 +155,14 @@ final class ChromaBridge implements Chroma.Hooks {
                         && m.blocks().contains(states.get(id))) holder.put(id, m);
             }
         }
-        final Map<List<String>, dev.chromastudio.api.BlockMatcher> byValue = new HashMap<>(whole);
+        final Map<List<String>, BlockMatcher> byValue = new HashMap<>(whole);
         final Map<class_2680, String> ids = new HashMap<>();
         // Maps a chosen state back to its id; if two ids share a default state, only one is kept.
         for (final var e : states.entrySet()) ids.putIfAbsent(e.getValue(), e.getKey());
         lastFor = key;
         return last = (rgb, idList) -> {
             // A list that was asked for whole: by identity first, then by value.
-            dev.chromastudio.api.BlockMatcher m = whole.get(idList);
+            BlockMatcher m = whole.get(idList);
             if (m == null) m = byValue.get(idList);
             if (m != null) {
                 final class_2680 best = m.closest(rgb);
@@ -173,7 +173,7 @@ final class ChromaBridge implements Chroma.Hooks {
             String best = null;
             double bd = Double.MAX_VALUE;
             for (final String id : idList) {
-                final dev.chromastudio.api.BlockMatcher h = holder.get(id);
+                final BlockMatcher h = holder.get(id);
                 // Ids no matcher knows are skipped; if none is known the result is null and the
                 // caller falls back.
                 if (h == null) continue;
