@@ -172,9 +172,9 @@ public final class Capture {
         int w = f.width(size), h = f.height(size);
         // Only the two flattened sides are limited, not the depth. The step stays SECOND so
         // another corner can be tried.
-        if (w > 128 || h > 128) {
+        if (w > Pattern.MAX_SIDE || h > Pattern.MAX_SIDE) {
             Placement.say(Lang
-                    .component("dalvovo.capture.too_big", w, h, 128).method_27692(class_124.field_1061));
+                    .component("dalvovo.capture.too_big", w, h, Pattern.MAX_SIDE).method_27692(class_124.field_1061));
             return true;
         }
         Pattern p = read(mc, lo, size, f);
@@ -268,7 +268,7 @@ public final class Capture {
         int[] size = size(first, other);
         Flatten.Frame f = frame(mc, lo, size);
         // Same 128 limit as the pick, so a red box means the click will be refused.
-        int colour = f.width(size) <= 128 && f.height(size) <= 128 ? LINE : TOO_BIG;
+        int colour = f.width(size) <= Pattern.MAX_SIDE && f.height(size) <= Pattern.MAX_SIDE ? LINE : TOO_BIG;
         Vector3fc forward = mc.field_1773.method_19418().method_19335();
         double cx = cam.field_1352 - lo.method_10263(), cy = cam.field_1351 - lo.method_10264(),
                 cz = cam.field_1350 - lo.method_10260();
@@ -325,14 +325,14 @@ public final class Capture {
         // The depth is the size along the axis the frame flattens away. It is shown only when more
         // than one block deep.
         int w = f.width(size), h = f.height(size), d = size[f.depth()];
-        boolean big = w > 128 || h > 128;
+        boolean big = w > Pattern.MAX_SIDE || h > Pattern.MAX_SIDE;
         String text = d > 1 ? Lang.tr("dalvovo.capture.size_deep", w, h, d) : Lang.tr("dalvovo.capture.size", w, h);
         // Drawn just below and right of the screen centre, beside the crosshair.
         int tx = context.method_51421() / 2 + 8, ty = context.method_51443() / 2 + 6;
         context.method_25294(tx - 2, ty - 2, tx + font.method_1727(text) + 2, ty + 10, 0x90000000);
         context.method_25303(font, text, tx, ty, big ? TOO_BIG : LINE);
         if (big) {
-            String why = Lang.tr("dalvovo.capture.size_limit", 128);
+            String why = Lang.tr("dalvovo.capture.size_limit", Pattern.MAX_SIDE);
             context.method_25294(tx - 2, ty + 11, tx + font.method_1727(why) + 2, ty + 23, 0x90000000);
             context.method_25303(font, why, tx, ty + 13, TOO_BIG);
         }

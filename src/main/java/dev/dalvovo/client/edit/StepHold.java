@@ -16,6 +16,8 @@ import net.minecraft.class_304;
 import net.minecraft.class_310;
 import net.minecraft.class_332;
 
+import org.lwjgl.glfw.GLFW;
+
 /**
  * The step keys, held.
  *
@@ -108,9 +110,9 @@ public final class StepHold {
 	 * Keyboard-bound step keys are pressed here, as their key events arrive.
 	 */
 	public static void keyEvent(int key, int scancode, int action) {
-		// Only action 1 counts, so repeats and releases do not start a press. Keys pressed while a
+		// Only GLFW_PRESS counts, so repeats and releases do not start a press. Keys pressed while a
 		// screen is open are ignored.
-		if (action != 1 || class_310.method_1551().field_1755 != null)
+		if (action != GLFW.GLFW_PRESS || class_310.method_1551().field_1755 != null)
 			return;
 		List<DalvoVoClient.StepKey> keys = DalvoVoClient.STEP_KEYS;
 		for (int k = 0; k < keys.size(); k++)

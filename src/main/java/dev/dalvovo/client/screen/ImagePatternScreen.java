@@ -82,7 +82,7 @@ class ImagePatternScreen extends ControlScreen {
             refresh();
         }, () -> cells, 1, 1, maxWidth, () -> true, true);
         widthField.method_47400(class_7919.method_47407(
-                class_2561.method_43469("dalvovo.image.width_tip", maxWidth, 128)));
+                class_2561.method_43469("dalvovo.image.width_tip", maxWidth, Pattern.MAX_SIDE)));
 
         int by = y0() + H - 28;
         int bw = 105;
@@ -130,7 +130,7 @@ class ImagePatternScreen extends ControlScreen {
     public boolean method_25404(int key, int scanCode, int mods) {
         // Either Enter key submits from any field and is always consumed, even when saving is
         // blocked.
-        if ((key == GLFW.GLFW_KEY_ENTER || key == GLFW.GLFW_KEY_KP_ENTER)) { submit(); return true; }
+        if (key == GLFW.GLFW_KEY_ENTER || key == GLFW.GLFW_KEY_KP_ENTER) { submit(); return true; }
         return super.method_25404(key, scanCode, mods);
     }
 

@@ -91,8 +91,7 @@ public class MixChooserScreen extends class_437 {
     }
 
     static String name(Mix m) {
-        String shown = PatternStore.shownName(m.name);
-        return shown;
+        return PatternStore.shownName(m.name);
     }
 
     /** A small framed fill of the mix, scattered two pixels a cell. */
@@ -116,7 +115,7 @@ public class MixChooserScreen extends class_437 {
     private static String tip(Mix m) {
         // Shares are taken from the total of all counts.
         long total = 0;
-        java.util.List<Integer> order = new java.util.ArrayList<>();
+        List<Integer> order = new ArrayList<>();
         for (int c = 0; c < m.paletteSize(); c++) { total += m.count(c); order.add(c); }
         // Largest share first.
         order.sort((a, b) -> Integer.compare(m.count(b), m.count(a)));

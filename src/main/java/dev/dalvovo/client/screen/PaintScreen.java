@@ -396,7 +396,7 @@ public class PaintScreen extends ControlScreen {
         f.method_47400(class_7919.method_47407(class_2561.method_43470(active ? Lang.tr("dalvovo.paint.turn_tip") : offTip)));
         method_37063(f);
         //A step of fifteen degrees, wrapped back into 0..359.
-        java.util.function.IntConsumer step = dir -> write(f,
+        IntConsumer step = dir -> write(f,
                 Math.floorMod((int) Stepper.next(S.paint.turn, 15.0, dir, -15.0, 360.0), 360), true);
         // The up arrow takes the top half and the down arrow the rest. With h 15 that is 7 and 8
         // pixels.
@@ -489,12 +489,12 @@ public class PaintScreen extends ControlScreen {
         for (Label l : labels)
             ctx.method_25303(field_22793, l.text, l.x, l.y, S.paint.on() ? 0xFFC8CED6 : 0xFF808A96);
         if (swatchY >= 0 && S.paint.source == Paint.Source.MIX)
-            MixChooserScreen.drawSwatch(ctx, S.paint.mix, M + 1, swatchY, NUM - 20);
+            MixChooserScreen.drawSwatch(ctx, S.paint.mix, M + 1, swatchY, 16);
         else if (swatchY >= 0 && S.paint.source == Paint.Source.GRADIENT) {
             //Only a chosen gradient draws a swatch
             if (S.paint.gradient != null) GradientChooserScreen.drawSwatch(ctx, S.paint.gradient, M + 1, swatchY, 16, 16);
         }
-        else if (swatchY >= 0) PatternLibraryScreen.drawSwatch(ctx, S.paint.pattern, M + 1, swatchY, NUM - 20);
+        else if (swatchY >= 0) PatternLibraryScreen.drawSwatch(ctx, S.paint.pattern, M + 1, swatchY, 16);
         String[] status = status();
         // y(ROWS) is the slot just after the last row.
         int sy = y(ROWS) + 3; //just past the last row

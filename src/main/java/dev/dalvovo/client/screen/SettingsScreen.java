@@ -119,7 +119,7 @@ public class SettingsScreen extends ControlScreen {
         // gets a whole number in int range.
         number(right, 3, Lang.tr("dalvovo.screen.hologram_block_limit"),
                 Lang.tr("dalvovo.screen.shapes_with_more_blocks_than_this_show_only_their"),
-                () -> (double) ModSettings.hologramBlockLimit,
+                () -> ModSettings.hologramBlockLimit,
                 v -> ModSettings.hologramBlockLimit = (int) v, 5000, 0, 1_000_000, 1, true);
         class_5676<Boolean> invert = toggle(ModSettings.invertDragScroll, right, row(4), colW,
                 Lang.tr("dalvovo.screen.invert_drag_scroll"), v -> ModSettings.invertDragScroll = v);
