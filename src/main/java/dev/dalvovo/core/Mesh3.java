@@ -1,5 +1,7 @@
 package dev.dalvovo.core;
 
+import dev.dalvovo.core.edit.Orient;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -45,7 +47,7 @@ public final class Mesh3 {
                     if (g[c] == 0) continue;
                     for (int[] b : Pieces3.BOXES[g[c]])
                         for (int d = 0; d < 6; d++) {
-                            if (onSide(b, d) && covered(r, x + STEP[d][0], y + STEP[d][1], z + STEP[d][2], d ^ 1)) continue;
+                            if (onSide(b, d) && covered(r, x + STEP[d][0], y + STEP[d][1], z + STEP[d][2], Orient.opposite(d))) continue;
                             float[] at = new float[12];
                             for (int i = 0; i < 12; i++) {
                                 int a = i % 3;
@@ -63,14 +65,9 @@ public final class Mesh3 {
         return (Pieces3.COVER[r.grid()[(y * r.nz() + z) * r.nx() + x]] >> COVER_BIT[d] & 1) != 0;
     }
 
-    /** The grid axis direction d lies along: 0 x, 1 y, 2 z. */
-    private static int axis(int d) {
-        return d < 2 ? 1 : d < 4 ? 2 : 0;
-    }
-
     /** Whether box b reaches its cell's side d. */
     private static boolean onSide(int[] b, int d) {
-        int a = axis(d);
+        int a = Orient.worldAxis(d);
         return (d & 1) == 0 ? b[a] == 0 : b[a + 3] == 16;
     }
 }

@@ -191,9 +191,8 @@ public abstract class Shape3 {
 
         Equation(int[] size, String equation) {
             super(size);
-            Expr read = Expr.parse(equation);
-            f = read;
-            error = read == null ? Message.of("dalvovo.solver.equation_malformed")
+            f = Expr.parse(equation);
+            error = f == null ? Message.of("dalvovo.solver.equation_malformed")
                     : fillsNone() ? Message.of("dalvovo.solver.equation_empty") : null;
         }
 

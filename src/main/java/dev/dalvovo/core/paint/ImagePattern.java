@@ -25,7 +25,7 @@ public final class ImagePattern {
   }
 
   /** An sRGB value to linear light. */
-  private static double toLinear(double c) {
+  static double toLinear(double c) {
     return c <= 0.04045 ? c / 12.92 : Math.pow((c + 0.055) / 1.055, 2.4);
   }
 

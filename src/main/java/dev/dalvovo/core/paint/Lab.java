@@ -9,7 +9,9 @@ final class Lab {
 
     /** {L, a, b} of a 0xRRGGBB colour; the bits above 24 are ignored. */
     static double[] of(int rgb) {
-        double r = linear(rgb >> 16 & 255), g = linear(rgb >> 8 & 255), b = linear(rgb & 255);
+        double r = ImagePattern.toLinear((rgb >> 16 & 255) / 255.0);
+        double g = ImagePattern.toLinear((rgb >> 8 & 255) / 255.0);
+        double b = ImagePattern.toLinear((rgb & 255) / 255.0);
         double x = f((0.4124564 * r + 0.3575761 * g + 0.1804375 * b) / XN);
         double y = f((0.2126729 * r + 0.7151522 * g + 0.0721750 * b) / YN);
         double z = f((0.0193339 * r + 0.1191920 * g + 0.9503041 * b) / ZN);
@@ -20,11 +22,6 @@ final class Lab {
     static double distance(double[] a, double[] b) {
         double dl = a[0] - b[0], da = a[1] - b[1], db = a[2] - b[2];
         return Math.sqrt(dl * dl + da * da + db * db);
-    }
-
-    private static double linear(int c) {
-        double v = c / 255.0;
-        return v <= 0.04045 ? v / 12.92 : Math.pow((v + 0.055) / 1.055, 2.4);
     }
 
     private static double f(double t) {

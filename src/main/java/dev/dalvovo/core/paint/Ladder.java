@@ -163,7 +163,7 @@ public final class Ladder {
         return !catalog.noConnect().contains(blockOf(full));
     }
 
-    private static String blockOf(String state) {
+    static String blockOf(String state) {
         // Drops the state properties, so "ns:block[a=b]" becomes "ns:block".
         int b = state.indexOf('[');
         return b < 0 ? state : state.substring(0, b);

@@ -7,11 +7,9 @@ import dev.dalvovo.core.Solver3;
 import dev.dalvovo.core.edit.Orient;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.EnumSet;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.Set;
 
 /**

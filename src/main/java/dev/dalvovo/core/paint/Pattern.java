@@ -65,9 +65,7 @@ public final class Pattern implements Palette {
 
         /** The block id without properties, or null when the cell names no block. */
         public String block() {
-            if (state == null) return null;
-            int b = state.indexOf('[');
-            return b < 0 ? state : state.substring(0, b);
+            return state == null ? null : Ladder.blockOf(state);
         }
 
         /** The form {@link #parse} reads: {@code ns:id[props]}, {@code #rrggbb}, or both joined. */
