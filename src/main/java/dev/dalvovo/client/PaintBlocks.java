@@ -336,10 +336,7 @@ public final class PaintBlocks {
         if (p == 0) {
             return null;
         }
-        // Entries are stored layer by layer, then row by row, then by column. A one-layer pattern
-        // serves every k. Example: nx=4, ny=3, k=2, j=1, i=3 gives 2*12 + 1*4 + 3 = 31.
-        int entry = painted == null ? -1 : painted.at(
-                (painted.layers() == 1 ? 0 : k) * r.nx() * r.ny() + j * r.nx() + i);
+        int entry = entry2D(painted, r, i, j, k);
         if (entry == Painted.OPEN) {                 // painted as air
             return null;
         }
@@ -357,6 +354,13 @@ public final class PaintBlocks {
         int above = j + 1 < r.ny() ? r.at(i, j + 1) : 0;
         boolean post = !r.floor() && Pieces.FAMILY[p] == Pieces.Family.WALL && r.placedWallPost(i, j, k, depth);
         return BlockChoices.stateFor(p, above, post, right, forward, k, depth, r.floor(), block);
+    }
+
+    /** The painted entry of a 2D solve's cell (i, j) in level k: -1 unpainted, {@link Painted#OPEN} left open. */
+    public static int entry2D(Painted painted, Solver.Result r, int i, int j, int k) {
+        // Entries are stored layer by layer, then row by row, then by column. A one-layer pattern
+        // serves every k. Example: nx=4, ny=3, k=2, j=1, i=3 gives 2*12 + 1*4 + 3 = 31.
+        return painted == null ? -1 : painted.at((painted.layers() == 1 ? 0 : k) * r.nx() * r.ny() + j * r.nx() + i);
     }
 
     /**

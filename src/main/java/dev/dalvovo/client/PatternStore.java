@@ -169,10 +169,11 @@ public final class PatternStore {
     }
 
     public static Saved find(final String name) {
+        final String shown = shownName(name.trim());
         for (final Saved s : all()) {
             // Matches the shown name, ignoring case and surrounding spaces in the query, so
             // bundled patterns match their translated name, whether asked by it or by their key.
-            if (s.name().equalsIgnoreCase(shownName(name.trim()))) return s;
+            if (s.name().equalsIgnoreCase(shown)) return s;
         }
         return null;
     }

@@ -67,9 +67,13 @@ public final class Editor {
     private record Step(class_2350 dir, int n) {
     }
 
-    /** A finished solve and paint, with the settings, block choice and Chroma matcher it was made from. */
+    /**
+     * A finished solve and paint, with the settings, block choice and Chroma matcher it was made from, and the
+     * solve's curve, which every frame draws.
+     */
     @Environment(EnvType.CLIENT)
-    private record Work(ShapeSettings params, Map<Pieces.Family, class_2248> choice, int matcher, Object solved) {
+    private record Work(ShapeSettings params, Map<Pieces.Family, class_2248> choice, int matcher, Object solved,
+            double[] curve) {
     }
 
     /** The shape being edited; null when no session runs. */
@@ -224,7 +228,7 @@ public final class Editor {
         Catalog catalog = params.paint.on() ? PaintBlocks.catalog(params) : null;
         EditShape on = shape;
         Orient at = orient;
-        Work stamp = new Work(params, new EnumMap<>(BlockChoices.CHOICE), Chroma.matcherVersion(), null);
+        Work stamp = new Work(params, new EnumMap<>(BlockChoices.CHOICE), Chroma.matcherVersion(), null, null);
         jobFor = stamp;
         jobCancelled = cancelled;
         job = CurveScreen.EXEC.submit(() -> work(on, stamp, at, catalog, cancelled::get));
@@ -237,9 +241,9 @@ public final class Editor {
         try {
             done = job.get();
         } catch (Exception e) {
-            DalvoVo.LOGGER.warn("Solving the shape failed", e);
+            DalvoVo.LOGGER.warn(Lang.tr("dalvovo.log.solve"), e);
             // Kept as a solve with nothing in it, so the same settings are not tried again and again.
-            done = new Work(jobFor.params(), jobFor.choice(), jobFor.matcher(), null);
+            done = new Work(jobFor.params(), jobFor.choice(), jobFor.matcher(), null, null);
         }
         job = null;
     }
@@ -247,8 +251,8 @@ public final class Editor {
     /** Solves and paints {@code stamp}'s settings; null when cancelled. */
     private static Work work(EditShape on, Work stamp, Orient at, Catalog catalog, BooleanSupplier cancelled) {
         Object solved = on.solve(stamp.params(), at, cancelled);
-        return solved == null ? null
-                : new Work(stamp.params(), stamp.choice(), stamp.matcher(), on.paint(solved, stamp.params().paint, catalog));
+        return solved == null ? null : new Work(stamp.params(), stamp.choice(), stamp.matcher(),
+                on.paint(solved, stamp.params().paint, catalog), on.curve(solved));
     }
 
     /**
@@ -298,14 +302,14 @@ public final class Editor {
         for (int a = 0; a <= 1; a++)
             for (int b = 0; b <= 1; b++) {
                 double ya = a == 0 ? lo[1] : hi[1], yb = b == 0 ? lo[1] : hi[1];
-                double za = a == 0 ? lo[2] : hi[2], zb = b == 0 ? lo[2] : hi[2];
+                double zb = b == 0 ? lo[2] : hi[2];
                 double xa = a == 0 ? lo[0] : hi[0];
                 lines.add(lo[0], ya, zb, hi[0], ya, zb, BOX);
                 lines.add(xa, lo[1], zb, xa, hi[1], zb, BOX);
                 lines.add(xa, yb, lo[2], xa, yb, hi[2], BOX);
             }
         // The last finished solve's curve stays on show while a newer one is worked out.
-        double[] curve = done == null || done.solved() == null ? new double[0] : shape.curve(done.solved());
+        double[] curve = done == null || done.solved() == null ? new double[0] : done.curve();
         for (int k = 0; k + 5 < curve.length; k += 6) {
             double[] p = world(orient, own, curve[k], curve[k + 1], curve[k + 2]);
             double[] q = world(orient, own, curve[k + 3], curve[k + 4], curve[k + 5]);
@@ -395,11 +399,11 @@ public final class Editor {
             class_1921 layer = class_1921.method_49047();
             class_4588 out = buffers.method_23500(layer);
             Matrix4f pose = matrices.method_23760().method_23761();
+            Vector3f eye = new Vector3f((float) camInLocal[0], (float) camInLocal[1], (float) camInLocal[2]);
             for (int k = 0; k < segments.size(); k++) {
                 double[] s = segments.get(k);
                 Vector3f a = new Vector3f((float) s[0], (float) s[1], (float) s[2]);
                 Vector3f b = new Vector3f((float) s[3], (float) s[4], (float) s[5]);
-                Vector3f eye = new Vector3f((float) camInLocal[0], (float) camInLocal[1], (float) camInLocal[2]);
                 // Across the segment and across the line of sight, so the quad is seen face on.
                 Vector3f side = new Vector3f(b).sub(a).cross(new Vector3f(a).add(b).mul(0.5F).sub(eye));
                 if (side.lengthSquared() < 1e-12F)

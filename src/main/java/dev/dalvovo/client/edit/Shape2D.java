@@ -122,8 +122,7 @@ final class Shape2D implements EditShape {
                     class_2680 state = PaintBlocks.state2D(r, i, j, k, d, right, forward, painted, paint);
                     if (state != null)
                         blocks.add(new Placed(x, y, z, state));
-                    else if (painted != null && painted.at(
-                            (painted.layers() == 1 ? 0 : k) * r.nx() * r.ny() + j * r.nx() + i) == Painted.OPEN)
+                    else if (PaintBlocks.entry2D(painted, r, i, j, k) == Painted.OPEN)
                         // A hole the pattern leaves is cleared, so the build shows it over what stood there.
                         carve.add(new class_2338(x, y, z));
                 }
