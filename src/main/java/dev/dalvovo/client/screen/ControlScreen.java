@@ -113,6 +113,13 @@ public abstract class ControlScreen extends class_437 {
         catch (NumberFormatException ignored) { return fallback; }
     }
 
+    /** Typed text as a number within {@code lo..hi}, rounded half to even when {@code whole}; NaN when it isn't a finite number. */
+    protected static double parse(String v, double lo, double hi, boolean whole) {
+        double d;
+        try { d = Double.parseDouble(v.trim()); } catch (NumberFormatException ignored) { return Double.NaN; }
+        return Double.isFinite(d) ? Math.max(lo, Math.min(hi, whole ? Math.rint(d) : d)) : Double.NaN;
+    }
+
     @Override
     public boolean method_25401(double mx, double my, double h, double v) {
         // The wheel goes to the number field under the pointer, one step a notch whatever its size.

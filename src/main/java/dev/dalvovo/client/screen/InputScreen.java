@@ -66,14 +66,8 @@ public class InputScreen extends class_437 {
     }
 
     private void submit() {
-        double v;
-        try {
-            v = Double.parseDouble(field.method_1882().trim());
-        } catch (NumberFormatException e) {
-            return;
-        }
-        if (!Double.isFinite(v)) return;
-        v = Math.max(min, Math.min(max, whole ? Math.rint(v) : v));
+        double v = ControlScreen.parse(field.method_1882(), min, max, whole);
+        if (Double.isNaN(v)) return;
         // Closed first, so what the value does next happens over the game.
         field_22787.method_1507(null);
         onValue.accept(v);

@@ -77,7 +77,7 @@ public class NameDialogScreen extends class_437 {
     }
 
     private void submit() {
-        // Enter reaches here even while the button is disabled, so the rule's answer is asked again.
+        // Enter reaches here even while the button is disabled, so the rule's last answer is checked again.
         if (!check.ok()) return;
         String text = name.method_1882();
         field_22787.method_1507(parent);

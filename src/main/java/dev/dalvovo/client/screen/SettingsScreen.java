@@ -162,15 +162,11 @@ public class SettingsScreen extends ControlScreen {
         String value = integer ? String.valueOf(Math.round(shown.getAsDouble())) : coord(shown.getAsDouble());
         // The field is right-aligned in its column, with the label at the column's left.
         spin(x + colW - FIELD_W, row(n), FIELD_W, 20, value, v -> {
-            try {
-                double d = Double.parseDouble(v.trim());
-                if (Double.isFinite(d)) {
-                    // Clamping happens in shown units before dividing back by scale. Integer
-                    // fields round half to even first. Non-finite or unparsable text leaves the
-                    // stored value untouched.
-                    set.accept(Math.max(min, Math.min(max, integer ? Math.rint(d) : d)) / scale);
-                }
-            } catch (NumberFormatException ignored) {}
+            // Clamping happens in shown units before dividing back by scale. Integer
+            // fields round half to even first. Non-finite or unparsable text leaves the
+            // stored value untouched.
+            double d = parse(v, min, max, integer);
+            if (!Double.isNaN(d)) set.accept(d / scale);
         }, shown, step, min, max, () -> true, integer)
                 .method_47400(tip == null ? null : class_7919.method_47407(class_2561.method_43470(tip)));
     }
