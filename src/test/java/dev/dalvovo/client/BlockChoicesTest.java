@@ -5,13 +5,13 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import dev.dalvovo.core.Pieces;
 import dev.dalvovo.core.Settle2D;
 import dev.dalvovo.core.ShapeSettings;
+import dev.dalvovo.net.PlaceBlocksPayload;
 
 import java.util.Map;
 import java.util.StringJoiner;
 
 import net.minecraft.class_2350;
 import net.minecraft.class_2680;
-import net.minecraft.class_2769;
 import org.junit.jupiter.api.Test;
 
 class BlockChoicesTest {
@@ -66,12 +66,8 @@ class BlockChoicesTest {
     static String props(class_2680 s, String... names) {
         StringJoiner out = new StringJoiner(" ").add(PaintBlocks.id(s.method_26204()));
         for (String n : names) {
-            out.add(value(s, s.method_26204().method_9595().method_11663(n)));
+            out.add(PlaceBlocksPayload.valueName(s, s.method_26204().method_9595().method_11663(n)));
         }
         return out.toString();
-    }
-
-    private static <T extends Comparable<T>> String value(class_2680 s, class_2769<T> p) {
-        return p.method_11901(s.method_11654(p));
     }
 }

@@ -23,7 +23,7 @@ class Count3Test {
         assertTrue(Arrays.stream(group(Pieces.Family.STAIRS, "stairs.inverted.outer").states())
                 .allMatch(s -> Pieces3.half(s) == 1 && Pieces3.stairShape(s) >= 3));
         // The groups a tally counts come in family order, so slabs come before stairs.
-        int[] tally = new int[257];
+        int[] tally = new int[Pieces3.STATES];
         tally[Pieces3.stair(1, 2, 1)] = 3;
         tally[Pieces3.stair(1, 0, 2)] = 2;
         assertEquals(5, group(Pieces.Family.STAIRS, "stairs.inverted.inner").count(tally));
@@ -48,7 +48,7 @@ class Count3Test {
     void everyPieceSettlesToAStateOfItsOwnFamily() {
         // Settle2D rejects codes it has no state for; the tables must agree on the family of the rest.
         for (boolean floor : new boolean[] {false, true})
-            for (int p = 1; p < 118; p++)
+            for (int p = 1; p < Pieces.FAMILY.length; p++)
                 assertEquals(Pieces.FAMILY[p], Pieces3.FAMILY[Settle2D.state(p, floor)], "piece " + p);
     }
 }

@@ -14,7 +14,7 @@ class SettleTest {
     static Solver.Result rows(int[]... rows) {
         int nx = rows[0].length, ny = rows.length;
         byte[] grid = new byte[nx * ny];
-        int[] counts = new int[118];
+        int[] counts = new int[Pieces.FAMILY.length];
         for (int j = 0; j < ny; j++)
             for (int i = 0; i < nx; i++) {
                 grid[j * nx + i] = (byte) rows[ny - 1 - j][i];

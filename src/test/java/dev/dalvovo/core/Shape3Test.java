@@ -79,7 +79,7 @@ class Shape3Test {
     void meshHidesOnlySidesANeighbourCoversWhole() {
         // full | full | bottom slab along x
         short[] g = {1, 1, 2};
-        int[] counts = new int[257];
+        int[] counts = new int[Pieces3.STATES];
         counts[1] = 2;
         counts[2] = 1;
         var faces = new Mesh3(new Solver3.Result(g, 3, 1, 1, 0, 0, counts, null, 0)).faces;

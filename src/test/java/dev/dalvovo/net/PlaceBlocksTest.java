@@ -11,8 +11,6 @@ import net.minecraft.class_2338;
 import net.minecraft.class_2350;
 import net.minecraft.class_2680;
 import net.minecraft.class_2741;
-import net.minecraft.class_2960;
-import net.minecraft.class_7923;
 import net.minecraft.client.main.Main;
 
 import org.junit.jupiter.api.io.TempDir;
@@ -26,12 +24,8 @@ class PlaceBlocksTest {
     @TempDir
     static Path game;
 
-    static class_2680 state(String id) {
-        return class_7923.field_41175.method_10223(class_2960.method_12829(id)).method_9564();
-    }
-
     /** Stairs turned east and waterlogged: properties away from their defaults must survive. */
-    static final class_2680 STAIRS = state("minecraft:oak_stairs")
+    static final class_2680 STAIRS = PlaceBlocksPayload.state("minecraft:oak_stairs")
             .method_11657(class_2741.field_12481, class_2350.field_11034).method_11657(class_2741.field_12508, true);
 
     /** Sent by the client's Placement, placed and carved by DalvoVo.place in the sender's world. */
@@ -42,11 +36,11 @@ class PlaceBlocksTest {
         else Main.boot("--gameDir", game.toString());
         // The host's wall of bricks stands at x -2..2, y 64..66, z -6.
         Placement.place(new class_2338(0, 64, -6), new EditShape.Content(
-                List.of(new EditShape.Placed(0, 0, 0, STAIRS), new EditShape.Placed(0, 3, 0, state("minecraft:glass"))),
+                List.of(new EditShape.Placed(0, 0, 0, STAIRS), new EditShape.Placed(0, 3, 0, PlaceBlocksPayload.state("minecraft:glass"))),
                 List.of(new class_2338(1, 0, 0), new class_2338(0, 3, 0)), false, null));
         assertSame(STAIRS, Main.serverWorld.method_8320(new class_2338(0, 64, -6)));
         assertSame(class_2246.field_10124.method_9564(), Main.serverWorld.method_8320(new class_2338(1, 64, -6)));
         // A cell both carved and placed keeps the placed block.
-        assertSame(state("minecraft:glass"), Main.serverWorld.method_8320(new class_2338(0, 67, -6)));
+        assertSame(PlaceBlocksPayload.state("minecraft:glass"), Main.serverWorld.method_8320(new class_2338(0, 67, -6)));
     }
 }

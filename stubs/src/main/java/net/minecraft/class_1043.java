@@ -4,8 +4,6 @@ package net.minecraft;
 
 public class class_1043 extends class_1044 {
     private class_1011 image;
-    /** Host side: how many times the image was uploaded. */
-    public int uploads;
 
     public class_1043(class_1011 image) {
         this.image = image;
@@ -15,7 +13,6 @@ public class class_1043 extends class_1044 {
     /** upload */
     public void method_4524() {
         if (image == null) throw new IllegalStateException("Trying to upload disposed texture");
-        uploads++;
     }
 
     /** getImage */

@@ -22,6 +22,11 @@ public class class_2248 extends class_4970 {
         this.defaultState = stateManager.method_11662().getFirst();
     }
 
+    /** Host side: the colour a face is painted with, the top's on the top and bottom, else the sides'. */
+    public int colour(class_2350 face) {
+        return face.method_10166() == class_2350.class_2351.field_11052 ? top : side;
+    }
+
     /** setDefaultState */
     protected final void method_9590(class_2680 state) {
         defaultState = state;

@@ -62,16 +62,6 @@ public class class_2477 {
         return strings.getOrDefault(key, fallback);
     }
 
-    /** get: the key itself when missing */
-    public String method_48307(String key) {
-        return method_4679(key, key);
-    }
-
-    /** hasTranslation */
-    public boolean method_4678(String key) {
-        return strings.containsKey(key);
-    }
-
     /** load: each string of a lang file's JSON object, in file order */
     public static void method_29425(InputStream in, BiConsumer<String, String> out) {
         JsonObject json = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();

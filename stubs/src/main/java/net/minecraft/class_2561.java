@@ -2,9 +2,6 @@
 package net.minecraft;
 
 public interface class_2561 extends class_5348 {
-    /** getStyle */
-    class_2583 method_10866();
-
     /** empty */
     static class_5250 method_43473() {
         return new class_5250("", null, null, new Object[0]);

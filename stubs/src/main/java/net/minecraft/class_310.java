@@ -145,11 +145,4 @@ public class class_310 {
     public void drop(List<java.nio.file.Path> paths) {
         if (field_1755 != null) field_1755.method_29638(paths);
     }
-
-    /** One frame of the open screen (with its tooltip) drawn into a fresh context, which is returned. */
-    public class_332 frame(int mouseX, int mouseY) {
-        class_332 context = new class_332(this);
-        if (field_1755 != null) field_1755.method_47413(context, mouseX, mouseY, 0);
-        return context;
-    }
 }

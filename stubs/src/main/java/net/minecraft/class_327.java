@@ -24,10 +24,9 @@ public class class_327 {
 
     /** wrapLines: the text broken at spaces (or inside words too long) to lines at most {@code width} wide */
     public List<class_5481> method_1728(class_5348 text, int width) {
-        class_2583 style = text instanceof class_2561 t ? t.method_10866() : class_2583.field_24360;
         List<class_5481> lines = new ArrayList<>();
-        for (class_5348 l : handler.method_27498(text.getString(), width, style))
-            lines.add(class_5481.method_30747(l.getString(), style));
+        for (class_5348 l : handler.method_27498(text.getString(), width, class_2583.field_24360))
+            lines.add(class_5481.method_30747(l.getString(), class_2583.field_24360));
         return lines;
     }
 

@@ -13,8 +13,6 @@ public class class_332 {
     public final List<String> strings = new ArrayList<>();
     /** Host side: the texture of every texture draw, in order. */
     public final List<class_2960> textures = new ArrayList<>();
-    /** Host side: how many rectangles were filled. */
-    public int fills;
 
     private final class_310 client;
     private final class_4587 matrices = new class_4587();
@@ -69,12 +67,10 @@ public class class_332 {
 
     /** fill */
     public void method_25294(int x1, int y1, int x2, int y2, int argb) {
-        fills++;
     }
 
     /** drawBorder: four edges */
     public void method_49601(int x, int y, int width, int height, int argb) {
-        fills += 4;
     }
 
     /** drawTexture (the nine-argument form): records the texture */
@@ -138,8 +134,6 @@ public class class_332 {
 
     /** drawOrderedTooltip */
     public void method_51447(class_327 font, List<? extends class_5481> lines, int x, int y) {
-        if (lines.isEmpty()) return;
-        fills++;
         for (class_5481 l : lines) text(font, class_5481.plain(l), x);
     }
 }

@@ -46,14 +46,6 @@ public abstract class class_339 implements class_4068, class_364, class_8021, cl
     public void method_25348(double mouseX, double mouseY) {
     }
 
-    /** onRelease */
-    public void method_25357(double mouseX, double mouseY) {
-    }
-
-    /** onDrag */
-    protected void method_25349(double mouseX, double mouseY, double deltaX, double deltaY) {
-    }
-
     /** isValidClickButton: the left button */
     protected boolean method_25351(int button) {
         return button == 0;
@@ -74,16 +66,12 @@ public abstract class class_339 implements class_4068, class_364, class_8021, cl
 
     @Override
     public boolean method_25406(double mouseX, double mouseY, int button) {
-        if (!method_25351(button)) return false;
-        method_25357(mouseX, mouseY);
-        return true;
+        return method_25351(button);
     }
 
     @Override
     public boolean method_25403(double mouseX, double mouseY, int button, double deltaX, double deltaY) {
-        if (!method_25351(button)) return false;
-        method_25349(mouseX, mouseY, deltaX, deltaY);
-        return true;
+        return method_25351(button);
     }
 
     @Override

@@ -29,6 +29,9 @@ public final class class_3675 {
         for (int f = 1; f <= 25; f++) KEY_NAMES.put(289 + f, "f" + f);
         for (int k = 0; k <= 9; k++) KEY_NAMES.put(320 + k, "keypad." + k);
         field_16237 = class_307.field_1668.method_1447(-1);
+        // Every named key is made now, so its saved name is found in BY_NAME.
+        for (int code : KEY_NAMES.keySet()) class_307.field_1668.method_1447(code);
+        for (int button = 0; button < 3; button++) class_307.field_1672.method_1447(button);
     }
 
     private class_3675() {
@@ -43,18 +46,6 @@ public final class class_3675 {
     public static class_306 method_15981(String name) {
         class_306 k = BY_NAME.get(name);
         if (k != null) return k;
-        if (name.startsWith("key.keyboard.")) {
-            String rest = name.substring(13);
-            for (Map.Entry<Integer, String> e : KEY_NAMES.entrySet())
-                if (e.getValue().equals(rest)) return class_307.field_1668.method_1447(e.getKey());
-        } else if (name.startsWith("key.mouse.")) {
-            switch (name.substring(10)) {
-                case "left" -> { return class_307.field_1672.method_1447(0); }
-                case "right" -> { return class_307.field_1672.method_1447(1); }
-                case "middle" -> { return class_307.field_1672.method_1447(2); }
-                default -> { }
-            }
-        }
         int dot = name.lastIndexOf('.');
         try {
             int n = Integer.parseInt(name.substring(dot + 1));

@@ -26,18 +26,11 @@ public abstract class class_437 extends class_362 implements class_4068 {
         this.field_22793 = client.field_1772;
         this.field_22789 = width;
         this.field_22790 = height;
-        method_37067();
-        method_25395(null);
-        method_25426();
-        method_48640();
+        method_41843();
     }
 
     /** init: the screen's own widgets */
     protected void method_25426() {
-    }
-
-    /** setInitialFocus (none by default) */
-    protected void method_48640() {
     }
 
     /** setInitialFocus */

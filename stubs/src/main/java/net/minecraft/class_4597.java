@@ -13,8 +13,6 @@ public interface class_4597 {
      */
     class class_4598 implements class_4597 {
         public final Map<class_1921, class_287> buffers = new LinkedHashMap<>();
-        /** Host side: how many times the buffers were drawn. */
-        public int draws;
 
         @Override
         public class_4588 method_23500(class_1921 layer) {
@@ -23,12 +21,10 @@ public interface class_4597 {
 
         /** draw: all layers */
         public void method_22993() {
-            draws++;
         }
 
         /** draw: one layer */
         public void method_22994(class_1921 layer) {
-            draws++;
         }
 
         /** Host side: the quads written to {@code layer} so far. */

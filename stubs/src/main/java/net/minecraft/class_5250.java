@@ -6,7 +6,6 @@ public class class_5250 implements class_2561 {
     private final String key;
     private final String fallback;
     private final Object[] args;
-    private class_2583 style = class_2583.field_24360;
 
     class_5250(String literal, String key, String fallback, Object[] args) {
         this.literal = literal;
@@ -15,15 +14,9 @@ public class class_5250 implements class_2561 {
         this.args = args;
     }
 
-    /** formatted */
+    /** formatted: nothing is drawn, so the formatting is not kept */
     public class_5250 method_27692(class_124 formatting) {
-        style = style.method_27706(formatting);
         return this;
-    }
-
-    @Override
-    public class_2583 method_10866() {
-        return style;
     }
 
     @Override
@@ -32,9 +25,7 @@ public class class_5250 implements class_2561 {
         if (literal != null) {
             out.append(literal);
         } else {
-            class_2477 lang = class_2477.method_10517();
-            String format = lang.method_4678(key) ? lang.method_48307(key) : fallback != null ? fallback : key;
-            format(format, out);
+            format(class_2477.method_10517().method_4679(key, fallback != null ? fallback : key), out);
         }
         return out.toString();
     }

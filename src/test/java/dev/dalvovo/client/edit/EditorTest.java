@@ -14,6 +14,7 @@ import dev.dalvovo.client.PatternStore;
 import dev.dalvovo.client.screen.InputScreen;
 import dev.dalvovo.client.screen.NameDialogScreen;
 import dev.dalvovo.client.screen.PatternLibraryScreen;
+import dev.dalvovo.client.screen.SettingsScreenTest;
 import dev.dalvovo.core.ShapeSettings;
 import dev.dalvovo.core.Solver;
 import dev.dalvovo.core.paint.Paint;
@@ -25,8 +26,6 @@ import java.util.Set;
 
 import net.minecraft.class_156;
 import net.minecraft.class_310;
-import net.minecraft.class_339;
-import net.minecraft.class_364;
 import net.minecraft.client.main.Channels;
 import net.minecraft.client.main.Main;
 
@@ -194,13 +193,8 @@ class EditorTest {
     }
 
     /** Clicks the open screen's button captioned {@code key}. */
-    private void press(String key) {
-        for (class_364 c : mc.field_1755.method_25396())
-            if (c instanceof class_339 w && w.method_25369().getString().equals(Lang.tr(key))) {
-                mc.click(w.method_46426() + w.method_25368() / 2.0, w.method_46427() + w.method_25364() / 2.0);
-                return;
-            }
-        throw new AssertionError("no button " + key);
+    private static void press(String key) {
+        SettingsScreenTest.click(Lang.tr(key));
     }
 
     /** A right click on a block, as the mouse hook takes it; true when the capture took it. */

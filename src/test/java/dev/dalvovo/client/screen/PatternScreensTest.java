@@ -64,7 +64,7 @@ class PatternScreensTest {
 
     /** The strings a frame of the open screen draws, with the pointer out of the way. */
     private List<String> drawn() {
-        return mc.frame(-1, -1).strings;
+        return Main.frame(-1, -1).strings;
     }
 
     private static int rowY(int top, int row) { return top + row * ROW + 11; }

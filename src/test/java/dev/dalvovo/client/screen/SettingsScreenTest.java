@@ -24,7 +24,7 @@ import org.junit.jupiter.api.io.TempDir;
 import static org.junit.jupiter.api.Assertions.*;
 
 /** The settings screen as Mod Menu opens it, and the wedge order screen it leads to. */
-class SettingsScreenTest {
+public class SettingsScreenTest {
     @TempDir
     Path game;
     class_310 mc;
@@ -58,7 +58,7 @@ class SettingsScreenTest {
         mc().click(w.method_46426() + w.method_25368() / 2.0, w.method_46427() + w.method_25364() / 2.0);
     }
 
-    static void click(String label) { click(widget(label)); }
+    public static void click(String label) { click(widget(label)); }
 
     /** Clicks into a field, selects all, deletes it and types {@code text}. */
     static void retype(class_342 f, String text) {

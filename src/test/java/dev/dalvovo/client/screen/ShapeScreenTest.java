@@ -29,6 +29,7 @@ import net.minecraft.class_1921;
 import net.minecraft.class_287;
 import net.minecraft.class_310;
 import net.minecraft.class_332;
+import net.minecraft.class_342;
 import net.minecraft.client.main.Main;
 
 import org.junit.jupiter.api.BeforeEach;
@@ -43,7 +44,7 @@ class ShapeScreenTest {
     static final ShapeSettings S = DalvoVoClient.SETTINGS;
     static final Pattern STATUS = Pattern.compile("(\\d+) of (\\d+) blocks took the closest shade");
     // Where the rows sit on the 854 x 480 scaled window: row r at y 24 + 22 r; the footer at 454.
-    static final int ROW0 = 30, EQUATION = 24 + 4 * 22 + 6, FOOTER = 460;
+    static final int ROW0 = 30, FOOTER = 460;
 
     @TempDir
     static Path game;
@@ -150,11 +151,7 @@ class ShapeScreenTest {
     void aMalformedEquationShowsItsErrorInsteadOfAPreview() throws InterruptedException {
         open(2);
         assertEquals(ShapeSettings.Gen.EQUATION3, S.gen);
-        mc.click(20, EQUATION);
-        mc.controlDown = true;
-        mc.key(GLFW.GLFW_KEY_A);
-        mc.controlDown = false;
-        mc.type("x^2 +* y");
+        SettingsScreenTest.retype(SettingsScreenTest.widgets(class_342.class).getLast(), "x^2 +* y");
         assertEquals("x^2 +* y", S.equation);
         mc.click(10, FOOTER);
         assertInstanceOf(PaintScreen.class, mc.field_1755);

@@ -5,35 +5,17 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import net.minecraft.class_1011;
 import net.minecraft.class_2350;
 import net.minecraft.class_2680;
-import net.minecraft.class_5819;
-import net.minecraft.class_776;
-import net.minecraft.class_777;
 
 public final class BlockMatcher {
     /** each block that shows the face, with that face's average sprite colour */
     private final Map<class_2680, Integer> colours = new LinkedHashMap<>();
 
     BlockMatcher(List<class_2680> blocks, class_2350 face) {
-        class_776 models = new class_776();
         for (class_2680 s : blocks) {
-            long[] sum = new long[4];
-            for (class_777 q : models.method_3349(s).method_4707(s, face, class_5819.method_43047())) {
-                class_1011 image = q.method_35788().method_45851().field_40539;
-                for (int y = 0; y < image.method_4323(); y++) {
-                    for (int x = 0; x < image.method_4307(); x++) {
-                        int p = image.method_4315(x, y); // ABGR
-                        sum[0] += p & 0xFF;
-                        sum[1] += p >> 8 & 0xFF;
-                        sum[2] += p >> 16 & 0xFF;
-                        sum[3]++;
-                    }
-                }
-            }
-            if (sum[3] > 0) {
-                colours.put(s, (int) (sum[0] / sum[3]) << 16 | (int) (sum[1] / sum[3]) << 8 | (int) (sum[2] / sum[3]));
+            if (!s.method_26215()) {
+                colours.put(s, s.method_26204().colour(face));
             }
         }
     }
